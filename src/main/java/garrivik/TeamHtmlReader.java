@@ -544,7 +544,7 @@ public class TeamHtmlReader extends HtmlHandler {
         case ColumnTypes.NONE:
             break;
         case ColumnTypes.NUMBER:
-            player.number = parseIntOrZero(value);
+            player.id = parseIntOrZero(value);
             break;
         case ColumnTypes.NAME:
             player.name = value;
@@ -567,7 +567,7 @@ public class TeamHtmlReader extends HtmlHandler {
             player.armour = parseIntOrZero(value);
             break;
         case ColumnTypes.SKILLS:
-            player.skills = value;
+            player.skillText = value;
             break;
         case ColumnTypes.COMP:
             player.completions = parseIntOrZero(value);
@@ -585,13 +585,13 @@ public class TeamHtmlReader extends HtmlHandler {
             player.mvps = parseIntOrZero(value);
             break;
         case ColumnTypes.SPP:
-            player.spp = parseIntOrZero(value);
+            player.experience = parseIntOrZero(value);
             break;
         case ColumnTypes.INJURIES:
-        	player.injuries = value;
+        	player.injuryText = value;
             break;
         case ColumnTypes.COST:
-            player.cost = value;
+            player.costText = value;
             break;
         default:
             // Shouldn't get here
@@ -627,7 +627,7 @@ public class TeamHtmlReader extends HtmlHandler {
             team.cheerleaders = parseIntOrZero(value);
             break;
         case APOTHECARY:
-            team.apothecary = parseYesNo(value);
+            team.apothecaries = parseYesNo(value);
             break;
         case WIZARD:
             team.wizard = value;
@@ -727,7 +727,7 @@ public class TeamHtmlReader extends HtmlHandler {
         boolean result = false;
         // An empty name or position, or a zero in any required numeric field (a player number of 0
         // included), rejects the row. The row still uses up a player index.
-        if (player.position.length() > 0 && player.name.length() > 0 && player.number > 0
+        if (player.position.length() > 0 && player.name.length() > 0 && player.id > 0
                 && player.movement > 0 && player.strength > 0 && player.agility > 0
                 && player.armour > 0) {
             result = true;
