@@ -40,6 +40,7 @@ public class MultipartPoster {
         if(output == null) {
             // getOutputStream connects, and URLConnection then refuses new request properties.
             // Headers must therefore be set before the first write.
+            writeCookieHeader();
             output = connection.getOutputStream();
         }
             

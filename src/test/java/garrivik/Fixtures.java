@@ -102,6 +102,8 @@ class Fixtures {
 				if (w.isShowing() && w instanceof javax.swing.JDialog) {
 					AbstractButton b = find(w, text);
 					if (b != null) {
+						// let the dialog's modal loop start before the click ends it
+						Thread.sleep(200);
 						return b;
 					}
 				}

@@ -37,7 +37,7 @@ class ResultsTest {
 		String base = System.getProperty("basedir", new File("../..").getAbsolutePath());
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		league = new ProcessBuilder(java, new File(base, "stubs/LeagueServer.java").getPath(), Integer.toString(leaguePort))
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("league.log")).start();
 		for (int i = 0; i < 300; i++) {
 			try {
 				new Socket("127.0.0.1", leaguePort).close();
