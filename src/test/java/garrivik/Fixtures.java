@@ -23,13 +23,16 @@ class Fixtures {
 	 * caches of buildPlayer after its last call, so they are given back for each new match.
 	 */
 	static Game newGame() throws Exception {
+		newCaches();
+		return Game.load(resource("home.html"), resource("away.html"));
+	}
+
+	static void newCaches() throws Exception {
 		for (String name : new String[] {"skillCache", "iconCache"}) {
 			Field f = GameActions.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, new HashMap());
 		}
-		Game game = Game.load(resource("home.html"), resource("away.html"));
-		return game;
 	}
 
 	static Player player(Game game, int id) {

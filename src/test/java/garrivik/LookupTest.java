@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
@@ -81,11 +80,7 @@ class LookupTest {
 
 	@Test
 	void buildPlayerTurnsARosterRowIntoAMatchPlayer() throws Exception {
-		for (String name : new String[] {"skillCache", "iconCache"}) {
-			Field f = GameActions.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, new HashMap());
-		}
+		Fixtures.newCaches();
 		Player row = new Player();
 		row.id = 101;
 		row.name = "Karl";
