@@ -577,7 +577,7 @@ public class GameActions implements GameListener, Constants {
 
 		player.teamId = original.teamId;
 		player.race = original.race;
-		player.url = original.url;
+		player.imageUrl = original.imageUrl;
 		player.gamesPlayed = original.gamesPlayed;
 		player.experience = original.experience;
 		player.notes = original.notes;
@@ -2003,7 +2003,7 @@ public class GameActions implements GameListener, Constants {
         Player wp_ = (Player) game_.players.get(Integer.toString(playerId_));
         // Requiring mvps == 0 means a player already holding one, including one given earlier in
         // this loop, is drawn again.
-        if (wp_ != null && wp_.mvps == 0 && !wp_.ineligible) {
+        if (wp_ != null && wp_.mvps == 0 && !wp_.missesNextGame) {
           wp_.mvps += 1;
           mvpAwarded_ = true;
           game_.report(wp_.name + " gets an MVP award.", true);
@@ -2042,7 +2042,7 @@ public class GameActions implements GameListener, Constants {
         // Team 2 players are keyed 100 above team 1, so a roll of 3 looks up "103".
         int playerId_ = (game_.dice.roll(maxm_)+100);
         Player wp_ = (Player) game_.players.get(Integer.toString(playerId_));
-        if (wp_ != null && wp_.mvps == 0 && !wp_.ineligible) {
+        if (wp_ != null && wp_.mvps == 0 && !wp_.missesNextGame) {
           wp_.mvps += 1;
           mvpAwarded_ = true;
           game_.report(wp_.name + " gets an MVP award.", true);
@@ -3476,7 +3476,7 @@ public class GameActions implements GameListener, Constants {
 							break;
 
 						default:
-							result = 0;
+							result = -2;
 							break;
 						}
 					} else
@@ -3954,6 +3954,7 @@ public class GameActions implements GameListener, Constants {
 					Log.write((new StringBuffer(String.valueOf(ballPos.x))).append(":").append(ballPos.y).toString());
 				}
 			}
+			if (!isCrushed) g.setPlayerDown(p, false);
 			g.applyInjury(pid, g.rollInjury(pid, false), p, false);
 			if (playerHasBall && !isCrushed)
 			{

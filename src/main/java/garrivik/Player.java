@@ -20,7 +20,6 @@ public class Player {
 	public String imageUrl = "";
 	public String teamId = "";
 	public String race = "";
-	public String url = "";
 	public String notes = "";
 	public int gamesPlayed;
 	public int level;
@@ -66,7 +65,6 @@ public class Player {
 	public String seriousInjury = "";
 	public boolean markedDead;
 	public boolean missesNextGame;
-	public boolean ineligible;
 	public boolean benched;
 	public boolean onPitch;
 	public boolean underScrutiny;

@@ -616,6 +616,7 @@ public class TeamHtmlReader extends HtmlHandler {
             break;
         case REROLLS:
             team.rerolls = parseIntOrZero(value);
+            team.rerollsBought = team.rerolls;
             break;
         case FAN_FACTOR:
             team.fanFactor = parseIntOrZero(value);
@@ -631,6 +632,7 @@ public class TeamHtmlReader extends HtmlHandler {
             break;
         case WIZARD:
             team.wizard = value;
+            team.hasWizard = parseYesNo(value) > 0;
             break;
         case COACH:
             team.coach = value;

@@ -111,15 +111,14 @@ class HandicapTest {
 
 	@Test
 	void teamEvents() throws Exception {
+		// the roster's 2 re-rolls lose half, rounded up
+		assertTrue(event("DOOM & GLOOM", null, -1, false));
+		assertEquals(1, away.rerolls);
+		assertTrue(away.doomAndGloom);
+		assertEquals("Re-rolls: 1", game.teamInfo.rerolls[1].getText());
 		away.rerolls = 0;
-		away.rerollsBought = 3;
 		assertTrue(event("BAD HABITS", null, -1, true));
 		assertEquals(0, away.rerolls);
-		away.rerolls = 5;
-		assertTrue(event("DOOM & GLOOM", null, -1, false));
-		assertEquals(3, away.rerolls);
-		assertTrue(away.doomAndGloom);
-		assertEquals("Re-rolls: 3", game.teamInfo.rerolls[1].getText());
 		away.fanFactor = 5;
 		assertTrue(event("BAD PRESS", null, -1, true));
 		assertEquals(3, away.fanFactor);
@@ -146,7 +145,7 @@ class HandicapTest {
 
 	@Test
 	void mickeyFinnHitsTheFirstStaffMemberInOrder() throws Exception {
-		away.hasWizard = true;
+		// the away roster has a wizard
 		away.hasAlchemist = true;
 		event("MICKEY FINN", null, -1, false);
 		assertFalse(away.wizardFined);

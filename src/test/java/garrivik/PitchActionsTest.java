@@ -74,12 +74,12 @@ class PitchActionsTest {
 	void aPushIntoTheCrowdInjuresAndThrowsTheBallIn() {
 		place(1, 27, 0);
 		game.pitch.setBallPosition(new Point(27, 0));
-		// every pitch square around is blocked: 4 is off the pitch; injury 4 + 4 knocks him out
-		Fixtures.script(game, 4, 4, 4);
+		// every pitch square around is blocked: 4 is off the pitch; injury 3 + 3 stuns him
+		Fixtures.script(game, 4, 3, 3);
 		GameActions.pushPlayer(game, 1, points(26, 0, 26, 1, 27, 1));
 		assertTrue(messages().contains("Karl Hammer was pushed into the crowd and beaten up!"));
 		assertFalse(game.pitch.isOnPitch(game.pitch.positionOf(1)));
-		assertEquals(3, game.pitch.state(1));
+		assertEquals(6, game.pitch.state(1));
 		assertEquals(new Point(27, 0), game.pitch.getBallPosition());
 		assertEquals(-1, game.pitch.ballCarrier());
 	}
@@ -122,7 +122,11 @@ class PitchActionsTest {
 		assertEquals(0, GameActions.rollAlwaysHungry(game, player(1)));
 
 		troll.skills.add("pro");
-		Thread user = Fixtures.answer("Yes");
+		Thread user = Fixtures.answer("No", "No");
+		Fixtures.script(game, 1, 1);
+		assertEquals(-2, GameActions.rollAlwaysHungry(game, troll));
+		user.join();
+		user = Fixtures.answer("Yes");
 		Fixtures.script(game, 1, 5, 3);
 		assertEquals(0, GameActions.rollAlwaysHungry(game, troll));
 		user.join();

@@ -78,16 +78,19 @@ class ResultsTest {
 
 	@Test
 	void mvpsGoToEligiblePlayersWithoutOne() throws Exception {
-		// 1 already holds an MVP and there is no 12; 101 holds one too
+		// 1 already holds an MVP, there is no 12, and the roster's 2 misses the match ("m");
+		// 101 holds one too and 104 misses the match
 		Fixtures.player(game, 1).mvps = 1;
 		Fixtures.player(game, 101).mvps = 1;
-		Fixtures.script(game, 1, 12, 2, 1, 3);
+		Fixtures.script(game, 1, 12, 2, 3, 1, 4, 3);
 		GameActions.awardMvps(game, home, away);
-		assertEquals(1, Fixtures.player(game, 2).mvps);
+		assertEquals(0, Fixtures.player(game, 2).mvps);
+		assertEquals(0, Fixtures.player(game, 104).mvps);
+		assertEquals(1, Fixtures.player(game, 3).mvps);
 		assertEquals(1, Fixtures.player(game, 103).mvps);
 		assertEquals(1, Fixtures.player(game, 1).mvps);
-		assertTrue(game.messages.getText().contains("Otto Brand gets an MVP award."));
-		assertTrue(log().contains("MVP: 2") && log().contains("MVP: 103"));
+		assertTrue(game.messages.getText().contains("Hans Wolf gets an MVP award."));
+		assertTrue(log().contains("MVP: 3") && log().contains("MVP: 103"));
 	}
 
 	@Test
@@ -95,7 +98,7 @@ class ResultsTest {
 		home.conceded = true;
 		game.underdogMvps = true;
 		// away is the underdog by more than a tenth of its rating, and home conceded: 1 + 1 + 1
-		Fixtures.ScriptedDice dice = Fixtures.script(game, 3, 4, 5);
+		Fixtures.ScriptedDice dice = Fixtures.script(game, 3, 5, 6);
 		GameActions.awardMvps(game, home, away);
 		assertTrue(dice.results.isEmpty());
 		assertEquals(1, Fixtures.player(game, 105).mvps);
@@ -108,7 +111,7 @@ class ResultsTest {
 	void theMvpIsSkippedAfterAThousandTries() throws Exception {
 		away.conceded = true;
 		for (Player p : home.players) {
-			p.ineligible = true;
+			p.missesNextGame = true;
 		}
 		Fixtures.ScriptedDice dice = Fixtures.script(game);
 		for (int i = 0; i < 2000; i++) {

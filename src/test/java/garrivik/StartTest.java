@@ -70,6 +70,7 @@ class StartTest {
 		assertEquals("Blitzer", karl.position);
 		assertTrue(karl.skills.contains("block"));
 		assertEquals(90000, karl.cost);
+		assertEquals("karl.jpg", karl.imageUrl);
 		Player troll = Fixtures.player(game, 111);
 		assertEquals("Troll", troll.typeName);
 		assertTrue(troll.skills.contains("always hungry"));
