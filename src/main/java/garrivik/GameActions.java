@@ -25,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -2116,12 +2117,13 @@ public class GameActions implements GameListener, Constants {
     // Alchemist
     if (team1_.hasAlchemist && !team1_.conceded) {
       // A conceding team never gets the alchemist roll, only its sponsorship.
-      sponsorshipBoost_ += game_.dice.rollD6();
-      game_.report(team1_.name + " Alchemist\n  Roll: " + sponsorshipBoost_, true);
+      int alchemistRoll_ = game_.dice.rollD6();
+      sponsorshipBoost_ += alchemistRoll_;
+      game_.report(team1_.name + " Alchemist\n  Roll: " + alchemistRoll_, true);
     }
     // If team 1 conceded, its roll-and-payout amount is held in winningsBoost_ for team 2 and it
-    // keeps only its sponsorship extra. Team 1 is logged here only when nobody conceded; when team
-    // 2 conceded, team 1 is logged at the end, after team 2's share has been added.
+    // keeps only its sponsorship extra. Team 1 is logged here only when nobody conceded; when a
+    // team conceded, team 1 is logged at the end, after team 2's share has been added.
     if (team1_.conceded) {
       winningsBoost_ = team1_.winnings;
       team1_.winnings = sponsorshipBoost_;
@@ -2161,8 +2163,9 @@ public class GameActions implements GameListener, Constants {
     }
     // Alchemist
     if (team2_.hasAlchemist && !team2_.conceded) {
-      sponsorshipBoost_ += game_.dice.rollD6();
-      game_.report(team2_.name + " Alchemist\n  Roll: " + sponsorshipBoost_, true);
+      int alchemistRoll_ = game_.dice.rollD6();
+      sponsorshipBoost_ += alchemistRoll_;
+      game_.report(team2_.name + " Alchemist\n  Roll: " + alchemistRoll_, true);
     }
     // The team 1 concession is tested first, so when both conceded team 2 receives team 1's held
     // amount plus its own roll, payout and sponsorship.
@@ -2179,9 +2182,9 @@ public class GameActions implements GameListener, Constants {
       team2_.winnings += sponsorshipBoost_;
     }
     Log.recordWinnings(2, team2_.winnings);
-    // Team 1 is logged a second time only in the team 2 concession case, now including the
-    // transferred amount.
-    if (team2_.conceded) {
+    // Team 1 is logged here when either team conceded: its sponsorship extra, or its winnings
+    // with the transferred amount.
+    if (team1_.conceded || team2_.conceded) {
       Log.recordWinnings(1, team1_.winnings);
     }
   }
@@ -2303,8 +2306,7 @@ public class GameActions implements GameListener, Constants {
    		"\n  Roll: " + intRollTotal1 + " + " + intRatingBonus1, true);
 			
 		// Collects the extras a team keeps even when it concedes: 1 for sponsorship, plus a d6 for
-		// an alchemist only if the team did not concede. The alchemist message shows this running
-		// total, sponsorship included.
+		// an alchemist only if the team did not concede. The alchemist message shows the d6.
 		int intAlchemists1 = 0;
 		if (team1.sponsorship) {
 	 		gs.addMessage(team1.name + " Sponsorship deals adds 10k.", true);
@@ -2312,13 +2314,14 @@ public class GameActions implements GameListener, Constants {
 		}
 		if (team1.hasAlchemist) {
 			if (!team1.conceded) {
-				intAlchemists1 += gs.dice.rollD6();
+				int alchemistRoll = gs.dice.rollD6();
+				intAlchemists1 += alchemistRoll;
 		 		gs.addMessage(team1.name + " Alchemist" +
-		   		"\n  Roll: " + intAlchemists1, true);
+		   		"\n  Roll: " + alchemistRoll, true);
 			}
 		}
 			
-		// A conceding team 1 keeps only its extras. When team 2 conceded, team 1's display is
+		// A conceding team 1 keeps only its extras. When a team conceded, team 1's display is
 		// postponed to the end, after team 2's rolled winnings are added.
 		if (team1.conceded) {
 			intWinningsDisplay = team1.winnings;
@@ -2356,9 +2359,10 @@ public class GameActions implements GameListener, Constants {
 		}
 		if (team2.hasAlchemist ) {
 			if (!team2.conceded) {
-				intAlchemists2 += gs.dice.rollD6();
+				int alchemistRoll = gs.dice.rollD6();
+				intAlchemists2 += alchemistRoll;
 		 		gs.addMessage(team2.name + " Alchemist" +
-		   		"\n  Roll: " + intAlchemists2, true);
+		   		"\n  Roll: " + alchemistRoll, true);
 			}
 		}
 			
@@ -2376,8 +2380,9 @@ public class GameActions implements GameListener, Constants {
 		}
 		Display.showWinnings(2, team2.winnings);
 		
-		// If team2 conceded, team1's winnings now include team2's rolled winnings.
-		if (team2.conceded) {
+		// If team2 conceded, team1's winnings now include team2's rolled winnings; if team1
+		// conceded, they are its extras.
+		if (team1.conceded || team2.conceded) {
 			Display.showWinnings(1, team1.winnings);
 		}
 	}	
@@ -2779,8 +2784,8 @@ public class GameActions implements GameListener, Constants {
                 writeLineNoLog("    <gate>" + long_arrivals + "</gate>", out2);
 
                 // Team 1 result:
-                if (team1.id != null && !team1.id.equals("")) { writeLineNoLog("    <result team=\"" + team1.name + "\" id=\"" + team1.id + "\">", out2); }
-                else                                          { writeLineNoLog("    <result team=\"" + team1.name + "\">", out2); }
+                if (team1.id != null && !team1.id.equals("")) { writeLineNoLog("    <result team=\"" + xmlText(team1.name) + "\" id=\"" + team1.id + "\">", out2); }
+                else                                          { writeLineNoLog("    <result team=\"" + xmlText(team1.name) + "\">", out2); }
                 writeLineNoLog("        <client name=\"JavaGarriVik\" version=\"" + versionLabel1 + "\" />", out2);
                 writeLineNoLog("        <rating>" + team1.rating + "</rating>", out2);
                 if (team1.conceded) { writeLineNoLog("        <score conceded=\"true\">" + team1.score + "</score>", out2); }
@@ -2824,8 +2829,8 @@ public class GameActions implements GameListener, Constants {
                 writeLineNoLog("    </result>", out2);
 
                 // Team 2 result:
-                if (team2.id != null && !team2.id.equals("")) { writeLineNoLog("    <result team=\"" + team2.name + "\" id=\"" + team2.id + "\">", out2); }
-                else                                          { writeLineNoLog("    <result team=\"" + team2.name + "\">", out2); }
+                if (team2.id != null && !team2.id.equals("")) { writeLineNoLog("    <result team=\"" + xmlText(team2.name) + "\" id=\"" + team2.id + "\">", out2); }
+                else                                          { writeLineNoLog("    <result team=\"" + xmlText(team2.name) + "\">", out2); }
                 writeLineNoLog("        <client name=\"JavaGarriVik\" version=\"" + versionLabel2 + "\" />", out2);
                 writeLineNoLog("        <rating>" + team2.rating + "</rating>", out2);
                 if (team2.conceded) { writeLineNoLog("        <score conceded=\"true\">" + team2.score + "</score>", out2); }
@@ -2884,6 +2889,15 @@ public class GameActions implements GameListener, Constants {
                 if (yesNo == 1) { done = true; }
             }
         }
+    }
+
+    /**
+     * The text with the characters that XML gives a meaning written as entities, for an attribute
+     * value or an element's text.
+     */
+    private static String xmlText(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
@@ -3015,7 +3029,7 @@ public class GameActions implements GameListener, Constants {
             player = (Player) players.get(Integer.toString(team.newPlayerNumber1 + offset));
             writeLineNoLog("            <new>", out2);
             writeLineNoLog("                <number>" + team.newPlayerNumber1 + "</number>", out2);
-            writeLineNoLog("                <name>" + player.name + "</name>", out2);
+            writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
             appendInt(iceToRushHour, team.newPlayerNumber1);
             appendText(iceToRushHour, player.name);
@@ -3025,7 +3039,7 @@ public class GameActions implements GameListener, Constants {
             player = (Player) players.get(Integer.toString(team.newPlayerNumber2 + offset));
             writeLineNoLog("            <new>", out2);
             writeLineNoLog("                <number>" + team.newPlayerNumber2 + "</number>", out2);
-            writeLineNoLog("                <name>" + player.name + "</name>", out2);
+            writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
             appendInt(iceToRushHour, team.newPlayerNumber2);
             appendText(iceToRushHour, player.name);
@@ -3035,7 +3049,7 @@ public class GameActions implements GameListener, Constants {
             player = (Player) players.get(Integer.toString(team.newPlayerNumber3 + offset));
             writeLineNoLog("            <new>", out2);
             writeLineNoLog("                <number>" + team.newPlayerNumber3 + "</number>", out2);
-            writeLineNoLog("                <name>" + player.name + "</name>", out2);
+            writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
             appendInt(iceToRushHour, team.newPlayerNumber3);
             appendText(iceToRushHour, player.name);
@@ -3045,7 +3059,7 @@ public class GameActions implements GameListener, Constants {
             player = (Player) players.get(Integer.toString(team.newPlayerNumber4 + offset));
             writeLineNoLog("            <new>", out2);
             writeLineNoLog("                <number>" + team.newPlayerNumber4 + "</number>", out2);
-            writeLineNoLog("                <name>" + player.name + "</name>", out2);
+            writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
             appendInt(iceToRushHour, team.newPlayerNumber4);
             appendText(iceToRushHour, player.name);
@@ -4441,10 +4455,11 @@ public class GameActions implements GameListener, Constants {
                int i = linein.indexOf('=');
                String prop = linein.substring(0,i);
                String val = linein.substring(i+1);
-               if(!position.containsKey(prop))
+               if(!position.containsKey(prop.toUpperCase()))
                   position.put(prop.toUpperCase(),val);
             }
          }
+         in.close();
          return positions;
       }
       catch(Exception e)
@@ -4501,6 +4516,7 @@ public class GameActions implements GameListener, Constants {
                sicon.put(prop+j,val);
             }
          }
+         in.close();
          return icons;
       }
       catch(Exception e)
@@ -4553,6 +4569,7 @@ public class GameActions implements GameListener, Constants {
                sicon.put(prop+j,val);
             }
          }
+         in.close();
          return icons;
       }
       catch(Exception e)
@@ -5107,9 +5124,10 @@ public static void zipResults( Game gameState, String name1, String name2, boole
          if ( fileObj.exists() )
          {
             inFile = new FileInputStream( fileObj );
-            // The buffer is sized from available() and reused for both passes over the file, so
-            // reads come in chunks of at most that size.
-            byte [] data = new byte[ inFile.available() ];   
+            // The buffer is sized from available(), at least one byte so that an empty file reads
+            // to its end, and reused for both passes over the file, so reads come in chunks of at
+            // most that size.
+            byte [] data = new byte[ Math.max( 1, inFile.available() ) ];   
             int re = 0;
             // The first pass only computes the CRC, so the entry carries size, time and checksum
             // before its data is written.
@@ -5142,7 +5160,7 @@ public static void zipResults( Game gameState, String name1, String name2, boole
             if ( fileObj.exists() )
             {
                inFile = new FileInputStream( fileObj );
-               byte[] data = new byte[ inFile.available() ];
+               byte[] data = new byte[ Math.max( 1, inFile.available() ) ];
                int re = 0;
                while ( (re = inFile.read( data ) ) > -1 )
                   crc.update( data, 0, re );
@@ -5175,7 +5193,7 @@ public static void zipResults( Game gameState, String name1, String name2, boole
             if ( fileObj.exists() )
             {
                inFile = new FileInputStream( fileObj );
-               byte[] data = new byte[ inFile.available() ];
+               byte[] data = new byte[ Math.max( 1, inFile.available() ) ];
                int re = 0;
                while ( (re = inFile.read( data )) > -1 )
                   crc.update( data, 0, re );
@@ -5214,7 +5232,7 @@ public static void zipResults( Game gameState, String name1, String name2, boole
                if ( fileObj.exists() )
                {
                   inFile = new FileInputStream( fileObj );
-                  byte []data = new byte[inFile.available()];
+                  byte []data = new byte[Math.max( 1, inFile.available() )];
                   int re = 0;
                   while ( (re = inFile.read(data)) > -1 )
                      crc.update(data, 0, re);
@@ -6571,8 +6589,8 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 						+ ". Rerolling result.", true);
 				continue;
 			}
-			// re-roll duplicates
-			if (containsTwice(result, result[pos])) {
+			// re-roll duplicates among the slots filled so far
+			if (containsTwice(Arrays.copyOf(result, pos + 1), result[pos])) {
 				game.log("Duplicate handicap result " + res + ":" + text
 						+ ". Rerolling result.", true);
 				continue;
@@ -6640,7 +6658,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
   
   public static Vector pickRandomPlayers (Game game, int team, Team atTeam, int number) {
     // Returns distinct players, each found by rolling repeatedly until an eligible one turns up;
-    // the count is clamped to the squad size before rolling.
+    // the count is clamped to the squad size and to the eligible players before rolling.
     boolean found = false;
     
     Vector v = new Vector();
@@ -6652,6 +6670,16 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     // players of team 2 are keyed from 100 up
     int base = 0;
     if (team == 2) base = 100;
+
+    // clamp pick count to the players that a roll can find
+    int eligible = 0;
+    for (int i = 1; i <= 16; i++) {
+      Player p = (Player)game.players.get(Integer.toString(i + base));
+      if (p != null && !p.benched && game.pitch.state(i + base) != 2)
+        eligible++;
+    }
+    if (eligible < number)
+      number = eligible;
 
     for (int n = 1; n <= number; n++) {
       found = false;
@@ -6924,8 +6952,13 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     } else if (baseName.equalsIgnoreCase("IT WASN'T ME")) {
       if (vPlayers == null)
         vPlayers = pickRandomPlayers(game, team, away, 1);
+      // With fewer eligible players than it needs, the event goes to no one.
+      if (vPlayers.size() < 1) {
+        game.addLog("No players eligible to get " + baseName + ".", true);
+        return true;
+      }
       
-      // A supplied list must hold at least one player, because only its first element is used.
+      // Only the list's first element is used.
       Player player = (Player)vPlayers.elementAt(0);            
       player.benched = true;
       game.addLog(player.name + " claims IT WASN'T ME.", true);
@@ -6981,7 +7014,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       } else if (away.apothecaries > 0) {
         if (doDisplay) {
           away.apothecaryFines++;
-          Display.refreshApothecary(dice);
+          Display.refreshApothecary(team);
           Display.logEffect(20, "-1", -1); 
         } 
         game.addLog(home.name + " pull a MICKEY FINN on the team's apothecary.", false); 
@@ -7003,6 +7036,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     } else if (baseName.equalsIgnoreCase("DUH, WHERE AM I")) {
       if (vPlayers == null)
         vPlayers = pickRandomPlayers(game, team, away, 1);
+      // With fewer eligible players than it needs, the event goes to no one.
+      if (vPlayers.size() < 1) {
+        game.addLog("No players eligible to get " + baseName + ".", true);
+        return true;
+      }
       
       Player player = (Player)vPlayers.elementAt(0);
       
@@ -7060,6 +7098,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       // dice is 2. The message uses cell minus offset, the opposite sign to the away-side events.
       if (vPlayers == null)
         vPlayers = pickRandomPlayers(game, dice, home, 1);
+      // With fewer eligible players than it needs, the event goes to no one.
+      if (vPlayers.size() < 1) {
+        game.addLog("No players eligible to get " + baseName + ".", true);
+        return true;
+      }
       
       Player player = (Player)vPlayers.elementAt(0);       
       player.skills.addElement("iron man");
@@ -7073,9 +7116,14 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       return true;
 	 
     } else if (baseName.equalsIgnoreCase("I AM THE GREATEST!")) {
-      // Needs two players; a supplied list must hold at least two.
+      // Needs two players.
       if (vPlayers == null)
         vPlayers = pickRandomPlayers(game, team, away, 2);
+      // With fewer eligible players than it needs, the event goes to no one.
+      if (vPlayers.size() < 2) {
+        game.addLog("No players eligible to get " + baseName + ".", true);
+        return true;
+      }
       
       Player player = (Player)vPlayers.elementAt(0);            
       player.skills.addElement("greatest");
@@ -7169,9 +7217,16 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       player = (Player)vPlayers.elementAt(0);
     } 
 
+    // A home-side item with nobody picked goes to no one, as GREASED SHOES does below.
+    if (player == null && opponent == home) {
+      game.addLog("No players eligible to get " + baseName + ".", true);
+      return true;
+    }
+
     if (baseName.equalsIgnoreCase("GREASED SHOES")) {
-      // With no candidates at all, the item is logged as unassignable and still counts as applied.
-      if (player == null && vPlayers.isEmpty()) {
+      // With no candidates, or none picked, the item is logged as unassignable and still counts
+      // as applied.
+      if (player == null) {
         game.addLog("No players eligible to get GREASED SHOES.", true);
         return true;
       } 

@@ -77,13 +77,16 @@ class HandicapTest {
 	void theHandicapFileReplacesTheTable() throws Exception {
 		File ini = new File("./handicap.ini");
 		FileWriter out = new FileWriter(ini);
-		out.write("11=MASCOT\n12=virus\n");
+		out.write("11=MASCOT\n12=virus\n13=\n");
 		out.close();
 		try {
 			game.useHandicapFile = true;
 			Fixtures.script(game, 1, 1, 1, 2);
 			assertArrayEquals(new int[] {26}, GameActions.rollHandicaps(game, 1));
 			assertTrue(log().contains("Unknown handicap result 11:MASCOT. Rerolling result."));
+			// a blank result is no handicap, and it can be drawn with another
+			Fixtures.script(game, 1, 3, 1, 2);
+			assertArrayEquals(new int[] {0, 26}, GameActions.rollHandicaps(game, 2));
 		} finally {
 			ini.delete();
 		}
@@ -240,15 +243,25 @@ class HandicapTest {
 		assertEquals(2, home.buzzingCell);
 		assertTrue(game.pitch.isLocked());
 
+		// nobody picked in the dialog, or nobody to pick: the item goes to no one
+		user = Fixtures.answer("Cancel");
+		assertTrue(GameActions.applyItemEffect(game, "GREASED SHOES", 1, home, away, null, -1, true));
+		user.join();
+		assertEquals(0, away.greasedShoesCell);
 		for (Player p : away.players) {
 			p.benched = true;
 		}
 		assertTrue(GameActions.applyItemEffect(game, "GREASED SHOES", 1, home, away, null, -1, true));
 		assertTrue(game.messages.getText().contains("No players eligible to get GREASED SHOES."));
+		for (Player p : home.players) {
+			p.benched = true;
+		}
+		assertTrue(GameActions.applyItemEffect(game, "STILETTO", 1, home, away, null, -1, true));
+		assertTrue(game.messages.getText().contains("No players eligible to get STILETTO."));
 	}
 
 	@Test
-	void randomPlayersAreDistinctAndAvailable() {
+	void randomPlayersAreDistinctAndAvailable() throws Exception {
 		player(102).benched = true;
 		game.setPlayerStatus(103, 2);
 		// 13 is nobody, 102 is benched, 103 out of play, 101 twice
@@ -258,5 +271,19 @@ class HandicapTest {
 		small.players.add(player(1));
 		Fixtures.script(game, 5);
 		assertEquals(players(5), GameActions.pickRandomPlayers(game, 1, small, 3));
+		// more asked for than can be drawn: the two who can
+		for (Player p : away.players) {
+			p.benched = p.id != 101 && p.id != 104;
+		}
+		Fixtures.script(game, 4, 1);
+		assertEquals(players(104, 101), GameActions.pickRandomPlayers(game, 2, away, 3));
+		// an event that needs more players than can be drawn goes to no one
+		player(104).benched = true;
+		Fixtures.script(game, 1);
+		assertTrue(event("I AM THE GREATEST!", null, -1, true));
+		assertEquals(0, away.greatestCells[0]);
+		player(101).benched = true;
+		assertTrue(event("IT WASN'T ME", null, -1, true));
+		assertTrue(log().contains("No players eligible to get IT WASN'T ME."));
 	}
 }

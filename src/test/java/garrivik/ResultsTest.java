@@ -3,22 +3,26 @@ package garrivik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -230,6 +234,14 @@ class ResultsTest {
 		xml = new String(Files.readAllBytes(new File("./results/ReikvsOrcl.xml").toPath()));
 		assertTrue(xml.contains("id=\"42\""));
 		assertTrue(xml.matches("(?s).*<hash>[0-9]+</hash>.*"));
+
+		// names are written as XML text
+		home.name = "Reikland \"R&R\" Reavers";
+		Fixtures.player(game, 13).name = "Stefan <Kurz>";
+		GameActions.writeReport(game.pitch, home, away, game.players, game.luck, "1.0", "1.0", false);
+		org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("./results/ReikvsOrcl.xml"));
+		assertEquals(home.name, ((org.w3c.dom.Element) doc.getElementsByTagName("result").item(0)).getAttribute("team"));
+		assertEquals("Stefan <Kurz>", doc.getElementsByTagName("name").item(0).getTextContent());
 	}
 
 	static List<String> entries(String zip) throws IOException {
@@ -252,6 +264,11 @@ class ResultsTest {
 				entries("./results/ReikvsOrcl.zip"));
 		GameActions.zipResults(game, home.name, away.name, false, false, false);
 		assertEquals(java.util.Arrays.asList("ReikvsOrcl.xml"), entries("./results/ReikvsOrcl.zip"));
+
+		// an empty match log is packed as it is
+		new FileWriter(Log.FILE).close();
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> GameActions.zipResults(game, home.name, away.name, true, false, false));
+		assertEquals(java.util.Arrays.asList("ReikvsOrcl.xml", "ReikvsOrcl.log"), entries("./results/ReikvsOrcl.zip"));
 	}
 
 	String leagueUrl() {
