@@ -242,7 +242,12 @@ public class MultipartPoster {
     
     public void addFile(String name, File file) throws IOException {
             
-        addFileStream(name, file.getPath(), new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
+        try {
+            addFileStream(name, file.getPath(), in);
+        } finally {
+            in.close();
+        }
         
     }
 

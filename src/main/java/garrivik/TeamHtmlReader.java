@@ -435,11 +435,12 @@ public class TeamHtmlReader extends HtmlHandler {
         case STATE_END_TABLE:
             // Only a text run equal to "Team Pictures", ignoring case, leads on to the pictures.
             // The tag that follows that text is handled at once as the first tag of the picture
-            // section.
+            // section, and later tags, after a closing tag of the caption, stay in it.
             if(!pendingText.equalsIgnoreCase("Team Pictures")){
                 clearText();
                 break;
             }
+            state = STATE_IMAGE_TABLE;
             // The "Team Pictures" text falls through to the image handling
         case STATE_IMAGE_TABLE:
         	clearText();
@@ -456,6 +457,7 @@ public class TeamHtmlReader extends HtmlHandler {
                 state = STATE_IMAGE;
                 column = 1;
             }
+            break;
 
         case STATE_IMAGE_CELLS:
             clearText();

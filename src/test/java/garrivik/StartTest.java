@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
+import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 class StartTest {
@@ -47,6 +50,13 @@ class StartTest {
 		assertEquals("stefan.jpg", team.getPlayer(12).imageUrl);
 		assertEquals("grom.jpg", team.getPlayer(10).imageUrl);
 		assertEquals("", team.getPlayer(1).imageUrl);
+
+		// the pictures' caption may stand in a heading of its own
+		String page = new String(Files.readAllBytes(new File(Fixtures.resource("home.html")).toPath()));
+		reader = new TeamHtmlReader();
+		reader.parse(new StringReader(page.replace("<P>Team Pictures<TABLE>", "<H2>Team Pictures</H2><TABLE>")));
+		assertEquals("karl.jpg", reader.getTeam().getPlayer(0).imageUrl);
+		assertEquals("reavers.gif", reader.getTeam().imageUrl);
 	}
 
 	@Test
