@@ -108,8 +108,8 @@ public class Game extends JFrame {
 		HashMap portraits = GameActions.loadPortraits(game);
 		game.addPlayers(game.homeTeam, 0, positions, icons, portraits);
 		game.addPlayers(game.awayTeam, 100, positions, icons, portraits);
-		GameActions.clearSkillCache();
-		GameActions.clearIconCache();
+		GameActions.clearIconCounts();
+		GameActions.clearPictureCounts();
 		game.firstTeamFile = homeFile;
 		game.secondTeamFile = awayFile;
 		Log.clear();

@@ -40,80 +40,80 @@ import javax.swing.JOptionPane;
 
 
 /**
- * Every field and method here is static, so the enabled flag, line spacing and both caches are
+ * Every field and method here is static, so the turn-limit flag, turn time limit and both caches are
  * shared by all callers rather than held per instance.
  */
 public class GameActions implements GameListener, Constants {
-	private static long elapsedTicks = 0L;
+	private static long gameStartMillis = 0L;
 	
-	private static long totalTicks = 0L;
+	private static long turnStartMillis = 0L;
 	
-	// flag indicating whether or not GameActions is enabled
-	private static boolean enabled = true;
+	// flag indicating whether or not the turn time limit is checked
+	private static boolean turnLimitEnabled = true;
 	
 	private static boolean turnLimitReached = false;
 	
-	private static long lineSpacing = 4;
+	private static long turnTimeLimit = 4;
 	
 	private static String gameTimeSnapshot = "";
 	
 	private static String gameTimeText = "";
 	
-	private static String defaultText = "";
+	private static String turnTimeText = "";
 	
-	private static long offset = 0;
+	private static long pingMillis = 0;
 	
-	// per-team cache used when resolving team icons
-	private static HashMap skillCache = new HashMap();
+	// per-team counters used when resolving team icons
+	private static HashMap iconCounts = new HashMap();
 	
-	// per-team cache used when resolving player pictures
-	private static HashMap iconCache = new HashMap();
+	// per-team counters used when resolving player pictures
+	private static HashMap pictureCounts = new HashMap();
 
 	/**
-	 * Indicates if GameActions is enabled.
-	 * @return true if GameActions is enabled, false otherwise
+	 * Indicates if the turn time limit is checked.
+	 * @return true if the turn time limit is checked, false otherwise
 	 */
-	public static boolean isEnabled() {
-		return enabled;
+	public static boolean isTurnLimitEnabled() {
+		return turnLimitEnabled;
 	}
 	
 	/**
-	 * Sets whether or not GameActions is active.
+	 * Sets whether or not the turn time limit is checked.
 	 * @param isEnabled
 	 */
-	public static void setEnabled(boolean isEnabled) {
-		enabled = isEnabled;
+	public static void setTurnLimitEnabled(boolean isEnabled) {
+		turnLimitEnabled = isEnabled;
 	}
 	
 	/**
-	 * Sets the line spacing.
-	 * @param spacing
+	 * Sets the turn time limit.
+	 * @param minutes
 	 */
-	public static void setLineSpacing(long spacing) {
-		lineSpacing = spacing;
+	public static void setTurnTimeLimit(long minutes) {
+		turnTimeLimit = minutes;
 	}
 	
 	/**
-	 * Clears and drops the skill cache.
+	 * Clears and drops the team icon counters.
 	 */
-	public static void clearSkillCache() {
-		// Once this sets the field to null, buildPlayer calls skillCache.containsKey without a
+	public static void clearIconCounts() {
+		// Once this sets the field to null, buildPlayer calls iconCounts.containsKey without a
 		// null check, so this must run only after the last buildPlayer call.
-		if (skillCache != null) {
-			skillCache.clear();
-			skillCache = null;
+		if (iconCounts != null) {
+			iconCounts.clear();
+			iconCounts = null;
 		}
 	}
 	
 	/**
-	 * Clears and drops the icon cache.
+	 * Clears and drops the picture counters.
 	 */
-	public static void clearIconCache() {
-		// Same ordering rule as clearSkillCache: buildPlayer reads iconCache directly, so it must
+	public static void clearPictureCounts() {
+		// Same ordering rule as clearIconCounts: buildPlayer reads pictureCounts directly, so it must
 		// not run after this has nulled the field.
-		if (iconCache != null) {
-			iconCache.clear();
-			iconCache = null;
+		if (pictureCounts != null) {
+			pictureCounts.clear();
+			pictureCounts = null;
 		}
 	}
 
@@ -400,31 +400,31 @@ public class GameActions implements GameListener, Constants {
 	/**
 	 * Builds a fresh Player from original rather than editing it, and returns null when the name
 	 * is only a non-breaking-space placeholder. teamKey selects the per-team maps inside
-	 * skillCache and iconCache; both caches must be non-null.
+	 * iconCounts and pictureCounts; both caches must be non-null.
 	 */
-	public static Player buildPlayer(String teamKey, Player original, HashMap positionTrans, HashMap teamIconData, HashMap teamPositionIcons, boolean removePositionSymbol, boolean noFocus) {
+	public static Player buildPlayer(String teamKey, Player original, HashMap positionTrans, HashMap teamIconData, HashMap teamPortraits, boolean removePositionSymbol, boolean noFocus) {
 		String shortName = null;
-		HashMap translation;
+		HashMap teamIconCounts;
 		// On the first call for a team, an empty map is created and stored so that later calls for
 		// the same key reuse and extend it. This map is passed to resolveNumbered together with
 		// teamIconData.
-		if (!skillCache.containsKey(teamKey)) {
-			translation = new HashMap();
-			skillCache.put(teamKey, translation);
+		if (!iconCounts.containsKey(teamKey)) {
+			teamIconCounts = new HashMap();
+			iconCounts.put(teamKey, teamIconCounts);
 		}
 		else {
-			translation = (HashMap) skillCache.get(teamKey);
+			teamIconCounts = (HashMap) iconCounts.get(teamKey);
 		}		
 		
-		HashMap vT;
-		// Same get-or-create step for the picture map, which is paired with teamPositionIcons
+		HashMap teamPictureCounts;
+		// Same get-or-create step for the picture map, which is paired with teamPortraits
 		// below.
-		if (!iconCache.containsKey(teamKey)) {
-			vT = new HashMap();
-			iconCache.put(teamKey, vT);
+		if (!pictureCounts.containsKey(teamKey)) {
+			teamPictureCounts = new HashMap();
+			pictureCounts.put(teamKey, teamPictureCounts);
 		}
 		else {
-			vT = (HashMap) iconCache.get(teamKey);
+			teamPictureCounts = (HashMap) pictureCounts.get(teamKey);
 		}		
 		
 		// create our own player data
@@ -454,10 +454,10 @@ public class GameActions implements GameListener, Constants {
 			player.teamIcon = null;
 		}
 		else if (shortName.toUpperCase().equals("STAR PLAYER")) {
-			player.teamIcon = resolveNumbered(teamKey, player.name.toUpperCase(), teamIconData, translation);
+			player.teamIcon = resolveNumbered(teamKey, player.name.toUpperCase(), teamIconData, teamIconCounts);
 		}
 		else {
-			player.teamIcon = resolveNumbered(teamKey, shortName.toUpperCase(), teamIconData, translation);
+			player.teamIcon = resolveNumbered(teamKey, shortName.toUpperCase(), teamIconData, teamIconCounts);
 		}
 		
 		// set type to full name, falling back to the position name
@@ -469,10 +469,10 @@ public class GameActions implements GameListener, Constants {
 		}
 		
 		if (player.position.toUpperCase().equals("STAR PLAYER")) {
-			player.picture = resolveNumbered(teamKey, player.name.toUpperCase(), teamPositionIcons, vT);
+			player.picture = resolveNumbered(teamKey, player.name.toUpperCase(), teamPortraits, teamPictureCounts);
 		}
 		else {
-			player.picture = resolveNumbered(teamKey, player.position.toUpperCase(), teamPositionIcons, vT);
+			player.picture = resolveNumbered(teamKey, player.position.toUpperCase(), teamPortraits, teamPictureCounts);
 		}
 		
 		// A null from the team-specific lookup falls back to the built-in path for the position
@@ -3130,15 +3130,15 @@ public class GameActions implements GameListener, Constants {
      */
     public static void resetTurnTimer()
     {
-        totalTicks = System.currentTimeMillis();
+        turnStartMillis = System.currentTimeMillis();
         turnLimitReached = false;
     }
 
     public static void startGameTimer()
     {
-        if (elapsedTicks == 0)
+        if (gameStartMillis == 0)
         {
-            elapsedTicks  = System.currentTimeMillis();
+            gameStartMillis  = System.currentTimeMillis();
         }
     }
 
@@ -3148,15 +3148,15 @@ public class GameActions implements GameListener, Constants {
      */
     public static void restoreGameTimer(long timeGone)
     {
-        if (elapsedTicks == 0)
+        if (gameStartMillis == 0)
         {
-            elapsedTicks  = System.currentTimeMillis() - timeGone;
+            gameStartMillis  = System.currentTimeMillis() - timeGone;
         }
     }
 
     public static long getGameElapsedMillis()
     {
-        if (elapsedTicks != 0) { return System.currentTimeMillis() - elapsedTicks;  }
+        if (gameStartMillis != 0) { return System.currentTimeMillis() - gameStartMillis;  }
         return 0;
     }
 
@@ -3173,9 +3173,9 @@ public class GameActions implements GameListener, Constants {
     /**
      * Stores the ping shown in the window title.
      */
-    public static void setPingMillis(int nTicks)
+    public static void setPingMillis(int millis)
     {
-        offset = nTicks;
+        pingMillis = millis;
     }
 
     /**
@@ -3183,18 +3183,18 @@ public class GameActions implements GameListener, Constants {
      */
     public static void updateTitle(Game game)
     {
-        long consumedTime = System.currentTimeMillis();
-        defaultText = formatTurnTime(consumedTime, game);
-        gameTimeText = formatGameTime(consumedTime);
+        long now = System.currentTimeMillis();
+        turnTimeText = formatTurnTime(now, game);
+        gameTimeText = formatGameTime(now);
         StringBuffer textContainer = new StringBuffer();
         textContainer.append("Java GarriVik ");
         textContainer.append(game.versionText);
         textContainer.append("  ---  Game Time [ ");
         textContainer.append(gameTimeText);
         textContainer.append(" ]  ---  Turn Time [ ");
-        textContainer.append(defaultText);
+        textContainer.append(turnTimeText);
         textContainer.append(" ]");
-        if (game.gameMode != 0) { textContainer.append("   ---   Ping ");     textContainer.append(offset); textContainer.append(" ms"); }
+        if (game.gameMode != 0) { textContainer.append("   ---   Ping ");     textContainer.append(pingMillis); textContainer.append(" ms"); }
         if (game.gameMode != 3 && game.gameMode != 6)
         {
             textContainer.append("   ---   Luck  ");                                            textContainer.append(Math.round(game.luck.getLuckFraction() * 100));  textContainer.append(" %");
@@ -3204,11 +3204,11 @@ public class GameActions implements GameListener, Constants {
         game.setTitle(textContainer.toString());
     }
 
-    private static String formatGameTime(long nowTicks)
+    private static String formatGameTime(long nowMillis)
     {
         String gameHoursText = "";
         String gameMinutesText = "";
-        long totalMinutes = ((nowTicks - elapsedTicks) / 1000) / 60;
+        long totalMinutes = ((nowMillis - gameStartMillis) / 1000) / 60;
         long gameHours = totalMinutes / 60;
         long gameMinutes = totalMinutes % 60;
 
@@ -3224,12 +3224,12 @@ public class GameActions implements GameListener, Constants {
         return textContainer.toString();
     }
 
-    private static String formatTurnTime(long nowTicks, Game game)
+    private static String formatTurnTime(long nowMillis, Game game)
     {
         // Calculate turn times:
         String turnMinutesText = "";
         String turnSecondsText = "";
-        long totalSeconds = (nowTicks - totalTicks) / 1000;
+        long totalSeconds = (nowMillis - turnStartMillis) / 1000;
         long turnMinutes  = (totalSeconds / 60) % 60;
         long turnSeconds  = totalSeconds % 60;
         turnMinutesText = Long.toString(turnMinutes);
@@ -3237,9 +3237,9 @@ public class GameActions implements GameListener, Constants {
         if (turnSecondsText.length() > 2) { turnSecondsText = turnSecondsText.substring(1); }
 
         // Check the turn limit:
-        if (enabled && !turnLimitReached)
+        if (turnLimitEnabled && !turnLimitReached)
         {
-            if (lineSpacing == turnMinutes)
+            if (turnTimeLimit == turnMinutes)
             {
                 turnLimitReached = true;
                 game.pitch.setTurnState(17);

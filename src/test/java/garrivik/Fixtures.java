@@ -20,7 +20,7 @@ class Fixtures {
 
 	/**
 	 * A match on the two test rosters, loaded as Game.main loads it. The start drops the two
-	 * caches of buildPlayer after its last call, so they are given back for each new match.
+	 * counters of buildPlayer after its last call, so they are given back for each new match.
 	 */
 	static Game newGame() throws Exception {
 		newCaches();
@@ -28,7 +28,7 @@ class Fixtures {
 	}
 
 	static void newCaches() throws Exception {
-		for (String name : new String[] {"skillCache", "iconCache"}) {
+		for (String name : new String[] {"iconCounts", "pictureCounts"}) {
 			Field f = GameActions.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, new HashMap());

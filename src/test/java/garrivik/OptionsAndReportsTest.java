@@ -118,7 +118,7 @@ class OptionsAndReportsTest {
 
 	@Test
 	void timersAndTitle() throws Exception {
-		Field f = GameActions.class.getDeclaredField("elapsedTicks");
+		Field f = GameActions.class.getDeclaredField("gameStartMillis");
 		f.setAccessible(true);
 		f.set(null, 0L);
 		GameActions.restoreGameTimer((2 * 60 + 5) * 60000L);
@@ -142,19 +142,19 @@ class OptionsAndReportsTest {
 		assertEquals(0, game.pitch.turnState);
 
 		// the turn-time limit, here 0 minutes, is reached once
-		GameActions.setLineSpacing(0);
+		GameActions.setTurnTimeLimit(0);
 		GameActions.updateTitle(game);
 		assertEquals(17, game.pitch.turnState);
 		assertTrue(game.messages.getText().contains("Turn time limit reached."));
 		game.pitch.setTurnState(0);
 		GameActions.updateTitle(game);
 		assertEquals(0, game.pitch.turnState);
-		GameActions.setEnabled(false);
+		GameActions.setTurnLimitEnabled(false);
 		GameActions.resetTurnTimer();
 		GameActions.updateTitle(game);
 		assertEquals(0, game.pitch.turnState);
-		GameActions.setEnabled(true);
-		GameActions.setLineSpacing(4);
+		GameActions.setTurnLimitEnabled(true);
+		GameActions.setTurnTimeLimit(4);
 	}
 
 	@Test
