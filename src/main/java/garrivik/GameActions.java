@@ -279,15 +279,15 @@ public class GameActions implements GameListener, Constants {
 		final String _PLR_NUM = "_#_";
 		final String _PLR_NAME = "_NAME_";
 		final String _PLR_TYPE = "_POS_";
-		final String _PLR_INT = "_CP_";
-		final String _PLR_TDA = "_TD_";
-		final String _PLR_CAS = "_IN_";
-		final String _PLR_COM = "_CS_";
-		final String _PLR_BLK = "_VP_";
+		final String _PLR_COMP = "_CP_";
+		final String _PLR_TD = "_TD_";
+		final String _PLR_INT = "_IN_";
+		final String _PLR_CAS = "_CS_";
+		final String _PLR_MVP = "_VP_";
 		final String _PLR_SPP = "_SP_";
 		final String _PLR_RUSH = "_RUSH_";
 		final String _PLR_PASS = "_PASS_";
-		final String _PLR_STAR_REROLL = "_BLOCKS_";
+		final String _PLR_BLOCKS = "_BLOCKS_";
 		final String _PLR_FOULS = "_FOULS_";
 		// This array and values are parallel: the entry at index i is replaced by values[i], so
 		// both must keep the same order and length.
@@ -295,15 +295,15 @@ public class GameActions implements GameListener, Constants {
 			_PLR_NUM, 
 			_PLR_NAME, 
 			_PLR_TYPE, 
+			_PLR_COMP, 
+			_PLR_TD, 
 			_PLR_INT, 
-			_PLR_TDA, 
 			_PLR_CAS, 
-			_PLR_COM, 
-			_PLR_BLK, 
+			_PLR_MVP, 
 			_PLR_SPP, 
 			_PLR_RUSH, 
 			_PLR_PASS,
-			_PLR_STAR_REROLL,
+			_PLR_BLOCKS,
 			_PLR_FOULS
 		};
 		// Shows team 2 shirts (101 and up) as their on-pitch number, e.g. 112 becomes "12".
@@ -315,14 +315,14 @@ public class GameActions implements GameListener, Constants {
 		// The markers are filled as follows: _CP_ gets completions, _TD_ touchdowns, _IN_
 		// interceptions, _CS_ casualties, _VP_ mvps, _RUSH_ rushing, _PASS_ passing, _BLOCKS_
 		// blocks and _FOULS_ fouls.
-		String sINT = Integer.toString(player.completions);
-		String sTDA = Integer.toString(player.touchdowns);
-		String sCAS = Integer.toString(player.interceptions);
-		String sCOM = Integer.toString(player.casualties);
-		String sBLK = Integer.toString(player.mvps);
-		String sSTAR_REROLL = Integer.toString(player.rushing);
-		String sRUSH = Integer.toString(player.passing);
-		String sPASS = Integer.toString(player.blocks);
+		String sCOMP = Integer.toString(player.completions);
+		String sTD = Integer.toString(player.touchdowns);
+		String sINT = Integer.toString(player.interceptions);
+		String sCAS = Integer.toString(player.casualties);
+		String sMVP = Integer.toString(player.mvps);
+		String sRUSH = Integer.toString(player.rushing);
+		String sPASS = Integer.toString(player.passing);
+		String sBLOCKS = Integer.toString(player.blocks);
 		String sFOULS = Integer.toString(player.fouls);
 
 		// Only these stat counters are blanked. The shirt number and the computed SPP are always
@@ -331,31 +331,31 @@ public class GameActions implements GameListener, Constants {
 		final String BLANK = "&nbsp";
 		
 		// hide zero stats
+		if (sCOMP.equals(ZERO)) {
+			sCOMP = BLANK;
+		}
+		if (sTD.equals(ZERO)) {
+			sTD = BLANK;
+		}
 		if (sINT.equals(ZERO)) {
 			sINT = BLANK;
-		}
-		if (sTDA.equals(ZERO)) {
-			sTDA = BLANK;
 		}
 		if (sCAS.equals(ZERO)) {
 			sCAS = BLANK;
 		}
-		if (sCOM.equals(ZERO)) {
-			sCOM = BLANK;
-		}
 		
-		if (sBLK.equals(ZERO)) {
-			sBLK = BLANK;
-		}
-		if (sSTAR_REROLL.equals(ZERO)) {
-			sSTAR_REROLL = BLANK;
+		if (sMVP.equals(ZERO)) {
+			sMVP = BLANK;
 		}
 		if (sRUSH.equals(ZERO)) {
 			sRUSH = BLANK;
 		}
-		
 		if (sPASS.equals(ZERO)) {
 			sPASS = BLANK;
+		}
+		
+		if (sBLOCKS.equals(ZERO)) {
+			sBLOCKS = BLANK;
 		}
 		if (sFOULS.equals(ZERO)) {
 			sFOULS = BLANK;
@@ -373,15 +373,15 @@ public class GameActions implements GameListener, Constants {
 			Integer.toString(pos),
 			player.name,
 			player.typeName,
+			sCOMP, 
+			sTD, 
 			sINT, 
-			sTDA, 
 			sCAS, 
-			sCOM, 
-			sBLK, 
+			sMVP, 
 			Integer.toString(spp),
-			sSTAR_REROLL,
 			sRUSH,
 			sPASS,
+			sBLOCKS,
 			sFOULS
 		};
 		
@@ -1653,7 +1653,7 @@ public class GameActions implements GameListener, Constants {
   /**
    * Matches race first and then position, both ignoring case, with several spellings accepted for
    * many entries. A race not listed, or a position not listed for its race, drops through to
-   * getGenericPlayerTypeId with the position alone; race "HUMAN" with position "OGRE", for
+   * the one-argument getPlayerTypeId with the position alone; race "HUMAN" with position "OGRE", for
    * example, goes to that lookup. A null race_ throws NullPointerException at the first
    * comparison. Ids are not unique per race: Undead and Necromantic share 30, 31 and 32, and Chaos
    * and Rotters share 38 for a beastman.
@@ -1969,7 +1969,7 @@ public class GameActions implements GameListener, Constants {
    */
   public static void awardMvps(Game game_, Team team1_, Team team2_) {
     int numMvps_ = 1;
-    int m2_ = 1;
+    int numMvps2_ = 1;
     int max_ = 16;
     int maxm_ = 16;
     int diff_ = Math.abs(team2_.rating - team1_.rating);
@@ -1978,16 +1978,16 @@ public class GameActions implements GameListener, Constants {
     // Equal ratings give no extras; the underdog count uses team 1's rating and the absolute
     // rating gap.
     if (team1_.rating < team2_.rating || team2_.conceded) {
-      int a_ = 0;
+      int extraMvps_ = 0;
       // Extra MVPs for the underdog
       if (game_.underdogMvps) {
-        a_ = countUnderdogMvps(team1_.rating, diff_);
+        extraMvps_ = countUnderdogMvps(team1_.rating, diff_);
       }
       // One more MVP if the other team conceded
       if (team2_.conceded) {
-        a_ += 1;
+        extraMvps_ += 1;
       }
-      numMvps_ += a_;
+      numMvps_ += extraMvps_;
     }
     // Applied after the extras so that it overrides them.
     if (team1_.conceded) {
@@ -2021,22 +2021,22 @@ public class GameActions implements GameListener, Constants {
     }
     // Mirrors the team 1 logic with the roles swapped.
     if (team2_.rating < team1_.rating || team1_.conceded) {
-      int b_ = 0;
+      int extraMvps_ = 0;
       // Extra MVPs for the underdog
       if (game_.underdogMvps) {
-        b_ = countUnderdogMvps(team2_.rating, diff_);
+        extraMvps_ = countUnderdogMvps(team2_.rating, diff_);
       }
       // One more MVP if the other team conceded
       if (team1_.conceded) {
-        b_ += 1;
+        extraMvps_ += 1;
       }
-      m2_ += b_;
+      numMvps2_ += extraMvps_;
     }
     if (team2_.conceded) {
       // A team that conceded gets no MVPs
-      m2_ = 0;
+      numMvps2_ = 0;
     }
-    for (int i = 0; i < m2_; i++) {
+    for (int i = 0; i < numMvps2_; i++) {
       boolean mvpAwarded_ = false;
       int iterCounter_ = 0;
       while (mvpAwarded_ == false) {
@@ -2070,22 +2070,22 @@ public class GameActions implements GameListener, Constants {
     int winningsTable_ = 0;
     // The combined gate picks the payout row: 45 gives row 2, 46 row 3, and anything above 250 row
     // 8.
-    int pd_ = team1_.fans + team2_.fans;
-    if (pd_ <= 15) {
+    int gate_ = team1_.fans + team2_.fans;
+    if (gate_ <= 15) {
       winningsTable_ = 0;
-    } else if (pd_ <= 30) {
+    } else if (gate_ <= 30) {
       winningsTable_ = 1;
-    } else if (pd_ <= 45) {
+    } else if (gate_ <= 45) {
       winningsTable_ = 2;
-    } else if (pd_ <= 60) {
+    } else if (gate_ <= 60) {
       winningsTable_ = 3;
-    } else if (pd_ <= 75) {
+    } else if (gate_ <= 75) {
       winningsTable_ = 4;
-    } else if (pd_ <= 100) {
+    } else if (gate_ <= 100) {
       winningsTable_ = 5;
-    } else if (pd_ <= 150) {
+    } else if (gate_ <= 150) {
       winningsTable_ = 6;
-    } else if (pd_ <= 250) {
+    } else if (gate_ <= 250) {
       winningsTable_ = 7;
     } else {
       winningsTable_ = 8;
@@ -2106,38 +2106,38 @@ public class GameActions implements GameListener, Constants {
       mult_++;
     }
     team1_.winnings = r1d6_ + mult_;
-    int winningsBoost_ = 0;
+    int concededWinnings_ = 0;
     game_.report(team1_.name + " Winnings\n  Roll: " + r1d6_ + " + " + mult_, true);
     // Sponsorship
-    int sponsorshipBoost_ = 0;
+    int extras_ = 0;
     if (team1_.sponsorship) {
-      sponsorshipBoost_ += 1;
+      extras_ += 1;
       game_.report(team1_.name + " Sponsorship deals adds 10k.", true);
     }
     // Alchemist
     if (team1_.hasAlchemist && !team1_.conceded) {
       // A conceding team never gets the alchemist roll, only its sponsorship.
       int alchemistRoll_ = game_.dice.rollD6();
-      sponsorshipBoost_ += alchemistRoll_;
+      extras_ += alchemistRoll_;
       game_.report(team1_.name + " Alchemist\n  Roll: " + alchemistRoll_, true);
     }
-    // If team 1 conceded, its roll-and-payout amount is held in winningsBoost_ for team 2 and it
+    // If team 1 conceded, its roll-and-payout amount is held in concededWinnings_ for team 2 and it
     // keeps only its sponsorship extra. Team 1 is logged here only when nobody conceded; when a
     // team conceded, team 1 is logged at the end, after team 2's share has been added.
     if (team1_.conceded) {
-      winningsBoost_ = team1_.winnings;
-      team1_.winnings = sponsorshipBoost_;
+      concededWinnings_ = team1_.winnings;
+      team1_.winnings = extras_;
       game_.report("  Goes to other team.", true);
     } else if (!team2_.conceded) {
-      team1_.winnings += sponsorshipBoost_;
+      team1_.winnings += extras_;
       Log.recordWinnings(1, team1_.winnings);
     } else {
-      team1_.winnings += sponsorshipBoost_;
+      team1_.winnings += extras_;
     }
 
     // Random amount from 1D6
     r1d6_ = game_.dice.rollD6();
-    // Team 2's half reads winningsBoost_ set in team 1's half, so the two halves must run in this
+    // Team 2's half reads concededWinnings_ set in team 1's half, so the two halves must run in this
     // order.
     if (team2_.newsFeature) {
       int newsRoll_ = game_.dice.rollD6();
@@ -2154,32 +2154,32 @@ public class GameActions implements GameListener, Constants {
     team2_.winnings = r1d6_ + mult_;
     game_.report(team2_.name + " Winnings\n  Roll: " + r1d6_ + " + " + mult_, true);
     // Sponsorship
-    sponsorshipBoost_ = 0;
-    // sponsorshipBoost_ has just been reset to 0, so team 1's extras do not carry into team 2's
+    extras_ = 0;
+    // extras_ has just been reset to 0, so team 1's extras do not carry into team 2's
     // total.
     if (team2_.sponsorship) {
-      sponsorshipBoost_ += 1;
+      extras_ += 1;
       game_.report(team2_.name + " Sponsorship deals adds 10k.", true);
     }
     // Alchemist
     if (team2_.hasAlchemist && !team2_.conceded) {
       int alchemistRoll_ = game_.dice.rollD6();
-      sponsorshipBoost_ += alchemistRoll_;
+      extras_ += alchemistRoll_;
       game_.report(team2_.name + " Alchemist\n  Roll: " + alchemistRoll_, true);
     }
     // The team 1 concession is tested first, so when both conceded team 2 receives team 1's held
     // amount plus its own roll, payout and sponsorship.
     if (team1_.conceded) {
       // Team 1 conceded: its winnings go to team 2
-      team2_.winnings = team2_.winnings + winningsBoost_ + sponsorshipBoost_;
+      team2_.winnings = team2_.winnings + concededWinnings_ + extras_;
     } else if (team2_.conceded) {
       // Team 2 conceded: its roll and payout move to team 1, and it keeps only its sponsorship
       // extra.
       team1_.winnings += team2_.winnings;
-      team2_.winnings = sponsorshipBoost_;
+      team2_.winnings = extras_;
       game_.report("  Goes to other team.", true);
     } else {
-      team2_.winnings += sponsorshipBoost_;
+      team2_.winnings += extras_;
     }
     Log.recordWinnings(2, team2_.winnings);
     // Team 1 is logged here when either team conceded: its sponsorship extra, or its winnings
@@ -2209,42 +2209,42 @@ public class GameActions implements GameListener, Constants {
                                  Team team1_,
                                  Team team2_) {
     int mult_ = 0;
-    int fans_ = 0;
+    int rating_ = 0;
     if (teamNum_ == 1) {
-      fans_ = team1_.rating;
+      rating_ = team1_.rating;
     } else {
-      fans_ = team2_.rating;
+      rating_ = team2_.rating;
     }
     // Map the team rating to a column from 0 to 8
-    int fansTable_ = 0;
+    int ratingColumn_ = 0;
     // Example: a rating of 99 gives column 0, 130 column 2, 250 column 5 and 401 column 8.
-    if (fans_ <= 99) {
-        fansTable_ = 0;
-    } else if (fans_ <= 125) {
-        fansTable_ = 1;
-    } else if (fans_ <= 150) {
-        fansTable_ = 2;
-    } else if (fans_ <= 175) {
-        fansTable_ = 3;
-    } else if (fans_ <= 200) {
-        fansTable_ = 4;
-    } else if (fans_ <= 250) {
-        fansTable_ = 5;
-    } else if (fans_ <= 300) {
-        fansTable_ = 6;
-    } else if (fans_ <= 400) {
-        fansTable_ = 7;
+    if (rating_ <= 99) {
+        ratingColumn_ = 0;
+    } else if (rating_ <= 125) {
+        ratingColumn_ = 1;
+    } else if (rating_ <= 150) {
+        ratingColumn_ = 2;
+    } else if (rating_ <= 175) {
+        ratingColumn_ = 3;
+    } else if (rating_ <= 200) {
+        ratingColumn_ = 4;
+    } else if (rating_ <= 250) {
+        ratingColumn_ = 5;
+    } else if (rating_ <= 300) {
+        ratingColumn_ = 6;
+    } else if (rating_ <= 400) {
+        ratingColumn_ = 7;
     } else {
-        fansTable_ = 8;
+        ratingColumn_ = 8;
     }
-    mult_ = GameListener.PAYOUTS[winningsTable_][fansTable_];
+    mult_ = GameListener.PAYOUTS[winningsTable_][ratingColumn_];
     return mult_;
   }
 
 	// ---------------- GameActions.4 ----------------
 /*
  * Computes post-match winnings for two teams and writes the match result to a text file under
- * ./results. awardWinnings rolls a d6 per team through the GameState's roller and adds a bonus
+ * ./results. awardWinnings rolls a d6 per team through the Game's dice and adds a bonus
  * from RATING_BONUS, looked up by a combined-fans gate band and the team's rating band. It then
  * adds sponsorship and alchemist extras, moves money on a concession, and reports through
  * gs.addMessage and Display.showWinnings. writeResultFile emits property lines through writeLine,
@@ -2258,10 +2258,10 @@ public class GameActions implements GameListener, Constants {
 	// Update Winnings
 	// ----------------------------------------------------
 	
-	public static void awardWinnings(Game gs, Team team1, Team team2, Coach roller) {
+	public static void awardWinnings(Game gs, Team team1, Team team2, Coach coach) {
 	 	// The gate band depends on the fans of both teams together, so both teams use the same row
 	 	// of RATING_BONUS.
-	 	int score = team1.fans + team2.fans;
+	 	int fans = team1.fans + team2.fans;
 	 	int intGate = 0;
 	 	int intRollTotal1 = 0;
 	 	int intRollTotal2 = 0;
@@ -2270,14 +2270,14 @@ public class GameActions implements GameListener, Constants {
 		
 	 	// Bands are 20 fans wide, so 45 fans gives gate 2 and anything above 160 gives 8;
 	 	// RATING_BONUS needs at least nine rows.
-	 	if (score <= 20) {intGate = 0;}
-	 	else if (score <= 40) {intGate = 1;}
-	 	else if (score <= 60) {intGate = 2;}
-	 	else if (score <= 80) {intGate = 3;}
-	 	else if (score <= 100) {intGate = 4;}
-	 	else if (score <= 120) {intGate = 5;}
-	 	else if (score <= 140) {intGate = 6;}
-	 	else if (score <= 160) {intGate = 7;}
+	 	if (fans <= 20) {intGate = 0;}
+	 	else if (fans <= 40) {intGate = 1;}
+	 	else if (fans <= 60) {intGate = 2;}
+	 	else if (fans <= 80) {intGate = 3;}
+	 	else if (fans <= 100) {intGate = 4;}
+	 	else if (fans <= 120) {intGate = 5;}
+	 	else if (fans <= 140) {intGate = 6;}
+	 	else if (fans <= 160) {intGate = 7;}
 	 	else {intGate = 8;}
 		
 		// Compute Winnings for Team 1.
@@ -2290,7 +2290,7 @@ public class GameActions implements GameListener, Constants {
 		intRatingBonus1 = ratingBonus(1, intGate, team1, team2);
 		
 		// Only a strictly higher team bonus earns the extra point; on a tie neither team gets it.
-		if (roller.getScore(1) > roller.getScore(2)) {
+		if (coach.getScore(1) > coach.getScore(2)) {
 			intRatingBonus1++;
 		}
 		
@@ -2300,22 +2300,22 @@ public class GameActions implements GameListener, Constants {
 		if (team1.winnings < 0 && !gs.allowNegativeWinnings) {team1.winnings = 0;}
 		// Holds team 1's rolled winnings when team 1 concedes, so the team 2 block can credit them
 		// to the opponent.
-		int intWinningsDisplay = 0;
+		int intConcededWinnings = 0;
 		
 	 	gs.addMessage(team1.name + " Winnings" +
    		"\n  Roll: " + intRollTotal1 + " + " + intRatingBonus1, true);
 			
 		// Collects the extras a team keeps even when it concedes: 1 for sponsorship, plus a d6 for
 		// an alchemist only if the team did not concede. The alchemist message shows the d6.
-		int intAlchemists1 = 0;
+		int intExtras1 = 0;
 		if (team1.sponsorship) {
 	 		gs.addMessage(team1.name + " Sponsorship deals adds 10k.", true);
-			intAlchemists1++;
+			intExtras1++;
 		}
 		if (team1.hasAlchemist) {
 			if (!team1.conceded) {
 				int alchemistRoll = gs.dice.rollD6();
-				intAlchemists1 += alchemistRoll;
+				intExtras1 += alchemistRoll;
 		 		gs.addMessage(team1.name + " Alchemist" +
 		   		"\n  Roll: " + alchemistRoll, true);
 			}
@@ -2324,14 +2324,14 @@ public class GameActions implements GameListener, Constants {
 		// A conceding team 1 keeps only its extras. When a team conceded, team 1's display is
 		// postponed to the end, after team 2's rolled winnings are added.
 		if (team1.conceded) {
-			intWinningsDisplay = team1.winnings;
-			team1.winnings = intAlchemists1;
+			intConcededWinnings = team1.winnings;
+			team1.winnings = intExtras1;
 	 		gs.addMessage("  Goes to other team.", true);
 		} else if (!team2.conceded) {
-			team1.winnings += intAlchemists1;
+			team1.winnings += intExtras1;
 			Display.showWinnings(1, team1.winnings);
 		} else {
-			team1.winnings += intAlchemists1;
+			team1.winnings += intExtras1;
 		}
 			
 		// Compute Winnings for Team 2.
@@ -2343,7 +2343,7 @@ public class GameActions implements GameListener, Constants {
 		}
 		intRatingBonus2 = ratingBonus(2, intGate, team1, team2);
 		
-		if (roller.getScore(2) > roller.getScore(1)) {
+		if (coach.getScore(2) > coach.getScore(1)) {
 			intRatingBonus2++;
 		}
 		
@@ -2352,15 +2352,15 @@ public class GameActions implements GameListener, Constants {
 	 	gs.addMessage(team2.name + " Winnings" +
 	   		"\n  Roll: " + intRollTotal2 + " + " + intRatingBonus2, true);			
 			
-		int intAlchemists2 = 0;
+		int intExtras2 = 0;
 		if (team2.sponsorship) {
 	 		gs.addMessage(team2.name + " Sponsorship deals adds 10k.", true);
-			intAlchemists2++;
+			intExtras2++;
 		}
 		if (team2.hasAlchemist ) {
 			if (!team2.conceded) {
 				int alchemistRoll = gs.dice.rollD6();
-				intAlchemists2 += alchemistRoll;
+				intExtras2 += alchemistRoll;
 		 		gs.addMessage(team2.name + " Alchemist" +
 		   		"\n  Roll: " + alchemistRoll, true);
 			}
@@ -2370,13 +2370,13 @@ public class GameActions implements GameListener, Constants {
 		// receives team 2's rolled winnings before the alchemist extras are added, and team 2
 		// keeps only those extras.
 		if (team1.conceded) {
-			team2.winnings += intWinningsDisplay + intAlchemists2;
+			team2.winnings += intConcededWinnings + intExtras2;
 		} else if (team2.conceded) {
 			team1.winnings += team2.winnings;
-			team2.winnings = intAlchemists2;
+			team2.winnings = intExtras2;
 	 		gs.addMessage("  Goes to other team.", true);
 		} else {
-			team2.winnings += intAlchemists2;
+			team2.winnings += intExtras2;
 		}
 		Display.showWinnings(2, team2.winnings);
 		
@@ -2451,8 +2451,8 @@ public class GameActions implements GameListener, Constants {
   	// Construct all possible rolllogs.
 	// ----------------------------------------------------
   	public static String [] buildRollLabels(Game gs) {
-  		// Each of the 16 labels consumes six roller.roll() calls in a fixed order, so this
-  		// advances the shared roller by 96 results.
+  		// Each of the 16 labels consumes six dice.roll() calls in a fixed order, so this
+  		// advances the shared dice by 96 results.
   		String [] rollLabels = new String[16];
   		for (int i = 0; i < 16; i++) {
   			StringBuffer sb = new StringBuffer();
@@ -2491,7 +2491,7 @@ public class GameActions implements GameListener, Constants {
   		Team team1, 
   		Team team2,  		
   		HashMap playersModel,
-  		Luck fortune
+  		Luck luck
   		) {
   		
 		boolean okFlag = false;
@@ -2502,115 +2502,115 @@ public class GameActions implements GameListener, Constants {
  							truncateName(team2.name)).append(".res").toString();
  	 			
  	 			// mkdir creates only this one directory, relative to the working directory.
- 	 			File fo = new File("./results");
- 	 			if (!fo.exists()) {
- 	 				fo.mkdir();
+ 	 			File resultsDir = new File("./results");
+ 	 			if (!resultsDir.exists()) {
+ 	 				resultsDir.mkdir();
  	 			}
  	 			
  	 			BufferedWriter out = null;
- 	 			StringBuffer testBuffer = null;
+ 	 			StringBuffer checksumBuffer = null;
  	 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath, false)));
  	 			
- 	 			// testBuffer stays null without a coach name. Every appendText call then does
+ 	 			// checksumBuffer stays null without a coach name. Every appendText call then does
  	 			// nothing and no checksum line is written.
  	 			if (team1.coach != null && !team1.coach.equals("")) {
- 	 	 			testBuffer = new StringBuffer();
+ 	 	 			checksumBuffer = new StringBuffer();
  	 	 			// This fixed prefix and the coach name go only into the checksum input, never
  	 	 			// into the file.
- 	 	 			appendText(testBuffer, "WninOObjy Mrrxevg Unfuxbbqr: ");
- 	 	 			appendText(testBuffer, team1.coach);
- 	 	 			appendText(testBuffer, " ");
+ 	 	 			appendText(checksumBuffer, "WninOObjy Mrrxevg Unfuxbbqr: ");
+ 	 	 			appendText(checksumBuffer, team1.coach);
+ 	 	 			appendText(checksumBuffer, " ");
  	 			} 			
- 	 			writeLine("--BeginProperty Match", out, testBuffer);
+ 	 			writeLine("--BeginProperty Match", out, checksumBuffer);
  	
- 	 		 	writeLine("RTeam1 : t" + team1.name, out, testBuffer);
- 	 		 	writeLine("IRating1 : " + team1.rating, out, testBuffer);
- 	 		 	writeLine("IScore1 : " + team1.score, out, testBuffer);
- 	 		 	writeLine("ICompletions1 : " + team1.completions, out, testBuffer);
- 	 		 	writeLine("IInterceptions1 : " + team1.interceptions, out, testBuffer);
- 	 		 	writeLine("IBH1 : " + team1.bhCasualties, out, testBuffer);
- 	 		 	writeLine("ISI1 : " + team1.siCasualties, out, testBuffer);
- 	 		 	writeLine("IRIP1 : " + team1.killedCasualties, out, testBuffer);
+ 	 		 	writeLine("RTeam1 : t" + team1.name, out, checksumBuffer);
+ 	 		 	writeLine("IRating1 : " + team1.rating, out, checksumBuffer);
+ 	 		 	writeLine("IScore1 : " + team1.score, out, checksumBuffer);
+ 	 		 	writeLine("ICompletions1 : " + team1.completions, out, checksumBuffer);
+ 	 		 	writeLine("IInterceptions1 : " + team1.interceptions, out, checksumBuffer);
+ 	 		 	writeLine("IBH1 : " + team1.bhCasualties, out, checksumBuffer);
+ 	 		 	writeLine("ISI1 : " + team1.siCasualties, out, checksumBuffer);
+ 	 		 	writeLine("IRIP1 : " + team1.killedCasualties, out, checksumBuffer);
  	 		 	// Winnings are kept in units of 10000 and written out in full.
- 	 		 	writeLine("IWinnings1 : " +  team1.winnings * 10000, out, testBuffer);
- 	 		 	writeLine("IFFchange1 : " + team1.fanFactorChange, out, testBuffer);
+ 	 		 	writeLine("IWinnings1 : " +  team1.winnings * 10000, out, checksumBuffer);
+ 	 		 	writeLine("IFFchange1 : " + team1.fanFactorChange, out, checksumBuffer);
  	 		 	// The luck value is scaled by 100 and rounded to a whole number.
- 	 		 	writeLine("ILuck1 : " + Math.round(fortune.getLuckFraction()*100.0), out, testBuffer);		 	 
+ 	 		 	writeLine("ILuck1 : " + Math.round(luck.getLuckFraction()*100.0), out, checksumBuffer);		 	 
 
  	 		 	if (team1.raised1 != 0) {
  	 		 		// Team 1's raised ids are used directly as map keys. A missing entry leaves
  	 		 		// player null, and the exception from player.name ends up in the retry dialog.
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team1.raised1));
  	 		 		writeLine("IRaised1 : " + team1.raised1 + " " + 
- 		 				player.name, out, testBuffer);
+ 		 				player.name, out, checksumBuffer);
  	 		 	}
  	 		 	if (team1.raised2 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team1.raised2));
  	 		 		writeLine("IRaised1 : " + team1.raised2 + " " + 
- 		 				player.name, out, testBuffer);
+ 		 				player.name, out, checksumBuffer);
  	 		 	}		 	 
  	 		 	if (team1.raised3 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team1.raised3));
  	 		 		writeLine("IRaised1 : " + team1.raised3 + " " + 
- 		 				player.name, out, testBuffer);
+ 		 				player.name, out, checksumBuffer);
  	 		 	}
  	 		 	if (team1.raised4 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team1.raised4));
  	 		 		writeLine("IRaised1 : " + team1.raised4 + " " + 
- 		 				player.name, out, testBuffer);
+ 		 				player.name, out, checksumBuffer);
  	 		 	}  
- 	 		 	writePlayerStats(out, 1, playersModel, testBuffer);
- 	 		 	writeLine("IScore2 : " + team2.score, out, testBuffer);
- 	 		 	writeLine("RTeam2 : t" + team2.name, out, testBuffer);
- 	 		 	writeLine("IRating2 : " + team2.rating, out, testBuffer);	
- 	 		 	writeLine("ICompletions2 : " + team2.completions, out, testBuffer);
- 	 		 	writeLine("IInterceptions2 : " + team2.interceptions, out, testBuffer);
- 	 		 	writeLine("IBH2 : " + team2.bhCasualties, out, testBuffer);
- 	 		 	writeLine("ISI2 : " + team2.siCasualties, out, testBuffer);
- 	 		 	writeLine("IRIP2 : " + team2.killedCasualties, out, testBuffer);
- 	 		 	writeLine("IWinnings2 : " +  team2.winnings * 10000, out, testBuffer);
- 	 		 	writeLine("IFFchange2 : " + team2.fanFactorChange, out, testBuffer);
- 	 		 	writeLine("ILuck2 : " + fortune.getLuckPercent(), out, testBuffer);
+ 	 		 	writePlayerStats(out, 1, playersModel, checksumBuffer);
+ 	 		 	writeLine("IScore2 : " + team2.score, out, checksumBuffer);
+ 	 		 	writeLine("RTeam2 : t" + team2.name, out, checksumBuffer);
+ 	 		 	writeLine("IRating2 : " + team2.rating, out, checksumBuffer);	
+ 	 		 	writeLine("ICompletions2 : " + team2.completions, out, checksumBuffer);
+ 	 		 	writeLine("IInterceptions2 : " + team2.interceptions, out, checksumBuffer);
+ 	 		 	writeLine("IBH2 : " + team2.bhCasualties, out, checksumBuffer);
+ 	 		 	writeLine("ISI2 : " + team2.siCasualties, out, checksumBuffer);
+ 	 		 	writeLine("IRIP2 : " + team2.killedCasualties, out, checksumBuffer);
+ 	 		 	writeLine("IWinnings2 : " +  team2.winnings * 10000, out, checksumBuffer);
+ 	 		 	writeLine("IFFchange2 : " + team2.fanFactorChange, out, checksumBuffer);
+ 	 		 	writeLine("ILuck2 : " + luck.getLuckPercent(), out, checksumBuffer);
  	 		 	
  	 		 	if (team2.raised1 != 0) {
  	 		 		// Team 2's players are stored under keys offset by 100.
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team2.raised1 + 100));
  	 		 		writeLine("IRaised2 : " + team2.raised1 + " " + 
- 	 		 				player.name, out, testBuffer);
+ 	 		 				player.name, out, checksumBuffer);
  	 		 	}
  	 		 	if (team2.raised2 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team2.raised2 + 100));
  	 		 		writeLine("IRaised2 : " + team2.raised2 + " " + 
- 	 		 				player.name, out, testBuffer);
+ 	 		 				player.name, out, checksumBuffer);
  	 		 	}
  	 		 	if (team2.raised3 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team2.raised3 + 100));
  	 		 		writeLine("IRaised2 : " + team2.raised3 + " " + 
- 	 		 				player.name, out, testBuffer);
+ 	 		 				player.name, out, checksumBuffer);
  	 		 	}
  	 		 	if (team2.raised4 != 0) {
  	 		 		Player player = (Player) playersModel.get(Integer.toString(team2.raised4 + 100));
  	 		 		writeLine("IRaised2 : " + team2.raised4 + " " + 
- 	 		 				player.name, out, testBuffer);
+ 	 		 				player.name, out, checksumBuffer);
  	 		 	}
- 	 		 	writePlayerStats(out, 2, playersModel, testBuffer);
+ 	 		 	writePlayerStats(out, 2, playersModel, checksumBuffer);
  		
  	 			// The combined fans are written scaled by 1000.
  	 			int gate = (team1.fans + team2.fans) * 1000;
- 	 		 	writeLine("IGate : " + gate, out, testBuffer);
+ 	 		 	writeLine("IGate : " + gate, out, checksumBuffer);
  				
  	 		 	// Whether either team conceded the match.
- 	 		 	writeLine("BConceded : " + (team1.conceded || team2.conceded), out, testBuffer);
+ 	 		 	writeLine("BConceded : " + (team1.conceded || team2.conceded), out, checksumBuffer);
  			
- 	 		 	writeLine("--EndProperty", out, testBuffer);
+ 	 		 	writeLine("--EndProperty", out, checksumBuffer);
  				
  	 			// The CRC covers the exact concatenation of the logged text without line breaks,
  	 			// encoded with the platform default charset, and is written as an unsigned decimal
  	 			// line after --EndProperty.
  	 			long crcValue = 0;
- 	 			if (testBuffer != null) {
+ 	 			if (checksumBuffer != null) {
  	 				CRC32 crc = new CRC32();
- 	 				crc.update(testBuffer.toString().getBytes());
+ 	 				crc.update(checksumBuffer.toString().getBytes());
  	 				crcValue = crc.getValue();
  	 				crc.reset();
  	 				out.write(String.valueOf(crcValue));
@@ -2637,31 +2637,31 @@ public class GameActions implements GameListener, Constants {
   	 * The file receives the text plus a newline, but the buffer receives only the text. A reader
   	 * that recomputes the checksum must join the lines without separators.
   	 */
-  	private static void writeLine(String test, BufferedWriter out, StringBuffer bf) throws Exception {
-  		out.write(test);
-  		appendText(bf, test);
+  	private static void writeLine(String line, BufferedWriter out, StringBuffer bf) throws Exception {
+  		out.write(line);
+  		appendText(bf, line);
   		out.newLine();
   	}
 
   	/**
   	 * Writes the same line as writeLine but never adds it to a checksum buffer.
   	 */
-  	private static void writeLineNoLog(String test, BufferedWriter out) throws Exception {
-  		writeLine(test, out, null);
+  	private static void writeLineNoLog(String line, BufferedWriter out) throws Exception {
+  		writeLine(line, out, null);
   	}
   	
 	/**
 	 * A null buffer makes this a no-op, which lets callers turn the checksum off by passing null.
 	 */
-	private static void appendText(StringBuffer bf, String tmp) throws Exception {
+	private static void appendText(StringBuffer bf, String text) throws Exception {
 		if (bf != null) {
-			bf.append(tmp);
+			bf.append(text);
 		}
 	}
 
-	private static void appendInt(StringBuffer bf, int tmp) throws Exception {
+	private static void appendInt(StringBuffer bf, int value) throws Exception {
 		if (bf != null) {
-			bf.append(tmp);
+			bf.append(value);
 		}
 	}
 	
@@ -2753,7 +2753,7 @@ public class GameActions implements GameListener, Constants {
      * Writes an xml report of the game into ./results, retrying on error
      * until it succeeds or the dialog answer is 1.
      */
-    public static void writeReport(Pitch op, Team team1, Team team2, HashMap players,
+    public static void writeReport(Pitch pitch, Team team1, Team team2, HashMap players,
                                    Luck luck, String versionLabel1, String versionLabel2, boolean tournament)
     {
         boolean done = false;
@@ -2770,18 +2770,18 @@ public class GameActions implements GameListener, Constants {
                 BufferedWriter out2 = null;
                 out2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, false)));
 
-                StringBuffer iceToRushHour = null;
-                if (team1.id != null && !team1.id.equals("")) { iceToRushHour = new StringBuffer(); iceToRushHour.append("WninOObjy Mrrxevg Unfuxbbqr:"); }
+                StringBuffer hashInput = null;
+                if (team1.id != null && !team1.id.equals("")) { hashInput = new StringBuffer(); hashInput.append("WninOObjy Mrrxevg Unfuxbbqr:"); }
 
                 String xmlVersion = "1.0";
-                String shoveToMarramBuOvercome = "1.1";
+                String reportVersion = "1.1";
                 Calendar runCal = Calendar.getInstance();
-                String ofDraw = runCal.get(Calendar.YEAR) + "-" + (runCal.get(Calendar.MONTH) + 1) + "-" + runCal.get(Calendar.DAY_OF_MONTH);
+                String reportDate = runCal.get(Calendar.YEAR) + "-" + (runCal.get(Calendar.MONTH) + 1) + "-" + runCal.get(Calendar.DAY_OF_MONTH);
                 writeLineNoLog("<?xml version=\"" + xmlVersion + "\"?>", out2);
-                writeLineNoLog("<report version=\"" + shoveToMarramBuOvercome + "\" date=\"" + ofDraw + "\" authorized=\"" + tournament + "\">", out2);
+                writeLineNoLog("<report version=\"" + reportVersion + "\" date=\"" + reportDate + "\" authorized=\"" + tournament + "\">", out2);
 
-                int long_arrivals = (team1.fans + team2.fans) * 1000;
-                writeLineNoLog("    <gate>" + long_arrivals + "</gate>", out2);
+                int gate = (team1.fans + team2.fans) * 1000;
+                writeLineNoLog("    <gate>" + gate + "</gate>", out2);
 
                 // Team 1 result:
                 if (team1.id != null && !team1.id.equals("")) { writeLineNoLog("    <result team=\"" + xmlText(team1.name) + "\" id=\"" + team1.id + "\">", out2); }
@@ -2804,28 +2804,28 @@ public class GameActions implements GameListener, Constants {
                     writeLineNoLog("        <casualties " + casInfo + "/>", out2);
                 }
                 // Collect the reported values for the hash:
-                appendText(iceToRushHour, shoveToMarramBuOvercome);
-                appendText(iceToRushHour, ofDraw);
-                appendText(iceToRushHour, "" + tournament);
-                appendInt(iceToRushHour, long_arrivals);
-                appendText(iceToRushHour, team1.name);
-                if (team1.id != null && !team1.id.equals("")) { appendText(iceToRushHour, team1.id); }
-                appendText(iceToRushHour, "JavaGarriVik");
-                appendText(iceToRushHour, versionLabel1);
-                appendInt(iceToRushHour, team1.rating);
-                if (team1.conceded) { appendText(iceToRushHour, "true"); }
-                appendInt(iceToRushHour, team1.score);
-                if (team1.completions > 0)    { appendInt(iceToRushHour, team1.completions); }
-                if (team1.interceptions > 0)  { appendInt(iceToRushHour, team1.interceptions); }
-                appendInt(iceToRushHour, team1.winnings * 10000);
-                appendInt(iceToRushHour, team1.fanFactor);
-                appendInt(iceToRushHour, (int) Math.round(luck.getLuckFraction() * 100));
-                if (team1.bhCasualties > 0)     { appendInt(iceToRushHour, team1.bhCasualties); }
-                if (team1.siCasualties > 0)     { appendInt(iceToRushHour, team1.siCasualties); }
-                if (team1.killedCasualties > 0) { appendInt(iceToRushHour, team1.killedCasualties); }
+                appendText(hashInput, reportVersion);
+                appendText(hashInput, reportDate);
+                appendText(hashInput, "" + tournament);
+                appendInt(hashInput, gate);
+                appendText(hashInput, team1.name);
+                if (team1.id != null && !team1.id.equals("")) { appendText(hashInput, team1.id); }
+                appendText(hashInput, "JavaGarriVik");
+                appendText(hashInput, versionLabel1);
+                appendInt(hashInput, team1.rating);
+                if (team1.conceded) { appendText(hashInput, "true"); }
+                appendInt(hashInput, team1.score);
+                if (team1.completions > 0)    { appendInt(hashInput, team1.completions); }
+                if (team1.interceptions > 0)  { appendInt(hashInput, team1.interceptions); }
+                appendInt(hashInput, team1.winnings * 10000);
+                appendInt(hashInput, team1.fanFactor);
+                appendInt(hashInput, (int) Math.round(luck.getLuckFraction() * 100));
+                if (team1.bhCasualties > 0)     { appendInt(hashInput, team1.bhCasualties); }
+                if (team1.siCasualties > 0)     { appendInt(hashInput, team1.siCasualties); }
+                if (team1.killedCasualties > 0) { appendInt(hashInput, team1.killedCasualties); }
 
                 // Players:
-                writePlayers(out2, 1, team1, players, iceToRushHour);
+                writePlayers(out2, 1, team1, players, hashInput);
                 writeLineNoLog("    </result>", out2);
 
                 // Team 2 result:
@@ -2848,35 +2848,34 @@ public class GameActions implements GameListener, Constants {
                     if (team2.killedCasualties > 0) { casInfo += "k=\"" + team2.killedCasualties + "\" "; }
                     writeLineNoLog("        <casualties " + casInfo + "/>", out2);
                 }
-                appendText(iceToRushHour, team2.name);
-                if (team2.id != null && !team2.id.equals("")) { appendText(iceToRushHour, team2.id); }
-                appendText(iceToRushHour, "JavaGarriVik");
-                appendText(iceToRushHour, versionLabel2);
-                appendInt(iceToRushHour, team2.rating);
-                if (team2.conceded) { appendText(iceToRushHour, "true"); }
-                appendInt(iceToRushHour, team2.score);
-                if (team2.completions > 0)   { appendInt(iceToRushHour, team2.completions); }
-                if (team2.interceptions > 0) { appendInt(iceToRushHour, team2.interceptions); }
-                appendInt(iceToRushHour, team2.winnings * 10000);
-                appendInt(iceToRushHour, team2.fanFactor);
-                appendInt(iceToRushHour, luck.getLuckPercent());
-                if (team2.bhCasualties > 0)     { appendInt(iceToRushHour, team2.bhCasualties); }
-                if (team2.siCasualties > 0)     { appendInt(iceToRushHour, team2.siCasualties); }
-                if (team2.killedCasualties > 0) { appendInt(iceToRushHour, team2.killedCasualties); }
-                writePlayers(out2, 2, team2, players, iceToRushHour);
+                appendText(hashInput, team2.name);
+                if (team2.id != null && !team2.id.equals("")) { appendText(hashInput, team2.id); }
+                appendText(hashInput, "JavaGarriVik");
+                appendText(hashInput, versionLabel2);
+                appendInt(hashInput, team2.rating);
+                if (team2.conceded) { appendText(hashInput, "true"); }
+                appendInt(hashInput, team2.score);
+                if (team2.completions > 0)   { appendInt(hashInput, team2.completions); }
+                if (team2.interceptions > 0) { appendInt(hashInput, team2.interceptions); }
+                appendInt(hashInput, team2.winnings * 10000);
+                appendInt(hashInput, team2.fanFactor);
+                appendInt(hashInput, luck.getLuckPercent());
+                if (team2.bhCasualties > 0)     { appendInt(hashInput, team2.bhCasualties); }
+                if (team2.siCasualties > 0)     { appendInt(hashInput, team2.siCasualties); }
+                if (team2.killedCasualties > 0) { appendInt(hashInput, team2.killedCasualties); }
+                writePlayers(out2, 2, team2, players, hashInput);
                 writeLineNoLog("    </result>", out2);
 
                 // Hash:
-                long stopIt = 0;
-                if (iceToRushHour != null)
+                if (hashInput != null)
                 {
                     CRC32 hasher = new CRC32();
-                    hasher.update(iceToRushHour.toString().getBytes());
+                    hasher.update(hashInput.toString().getBytes());
                     long hashValue = hasher.getValue();
                     hasher.reset();
                     hasher = null;
                     writeLineNoLog("    <hash>" + hashValue + "</hash>", out2);
-                    iceToRushHour = null;
+                    hashInput = null;
                 }
                 writeLineNoLog("</report>", out2);
                 out2.flush();
@@ -2885,7 +2884,7 @@ public class GameActions implements GameListener, Constants {
             }
             catch (Exception e)
             {
-                int yesNo = showRetryDialog(op, "Retry?", "Error writing .xml file:\n\n" + e.toString());
+                int yesNo = showRetryDialog(pitch, "Retry?", "Error writing .xml file:\n\n" + e.toString());
                 if (yesNo == 1) { done = true; }
             }
         }
@@ -2904,7 +2903,7 @@ public class GameActions implements GameListener, Constants {
      * Writes the list of players of one team to the
      * xml report.
      */
-    public static void writePlayers(BufferedWriter out2, int teamNum, Team team, HashMap players, StringBuffer iceToRushHour) throws Exception
+    public static void writePlayers(BufferedWriter out2, int teamNum, Team team, HashMap players, StringBuffer hashInput) throws Exception
     {
         // Players:
         writeLineNoLog ("        <players>", out2);
@@ -2932,53 +2931,52 @@ public class GameActions implements GameListener, Constants {
                     int pNum = player.id;
                     if (pNum >= 100) { pNum -= 100; }
                     writeLineNoLog("            <performance player=\"" + pNum + "\">", out2);
-                    appendInt(iceToRushHour, pNum);
+                    appendInt(hashInput, pNum);
                     if (player.completions > 0)
                     {
                         writeLineNoLog("                <completions>" + player.completions + "</completions>", out2);
-                        appendInt(iceToRushHour, player.completions);
+                        appendInt(hashInput, player.completions);
                     }
                     if (player.touchdowns > 0)
                     {
                         writeLineNoLog("                <touchdowns>" + player.touchdowns + "</touchdowns>", out2);
-                        appendInt(iceToRushHour, player.touchdowns);
+                        appendInt(hashInput, player.touchdowns);
                     }
                     if (player.interceptions > 0)
                     {
                         writeLineNoLog("                <interceptions>" + player.interceptions + "</interceptions>", out2);
-                        appendInt(iceToRushHour, player.interceptions);
+                        appendInt(hashInput, player.interceptions);
                     }
                     if (player.casualties > 0)
                     {
                         writeLineNoLog("                <casualties>" + player.casualties + "</casualties>", out2);
-                        appendInt(iceToRushHour, player.casualties);
+                        appendInt(hashInput, player.casualties);
                     }
                     if (player.mvps > 0)
                     {
                         writeLineNoLog("                <mvps>" + player.mvps + "</mvps>", out2);
-                        appendInt(iceToRushHour, player.mvps);
+                        appendInt(hashInput, player.mvps);
                     }
                     if (player.rushing != 0)
                     {
                         writeLineNoLog("                <rushing>" + player.rushing + "</rushing>", out2);
-                        appendInt(iceToRushHour, player.rushing);
+                        appendInt(hashInput, player.rushing);
                     }
                     if (player.passing != 0)
                     {
                         writeLineNoLog("                <passing>" + player.passing + "</passing>", out2);
-                        appendInt(iceToRushHour, player.passing);
+                        appendInt(hashInput, player.passing);
                     }
                     if (player.blocks != 0)
                     {
                         writeLineNoLog("                <blocks>" + player.blocks + "</blocks>", out2);
-                        appendInt(iceToRushHour, player.blocks);
+                        appendInt(hashInput, player.blocks);
                     }
                     if (player.fouls != 0)
                     {
                         writeLineNoLog("                <fouls>" + player.fouls + "</fouls>", out2);
-                        appendInt(iceToRushHour, player.fouls);
+                        appendInt(hashInput, player.fouls);
                     }
-                    String out = "";
                     if ((player.seriousInjury != null && !player.seriousInjury.equals("")) ||
                          player.status == 10)
                     {
@@ -3000,23 +2998,23 @@ public class GameActions implements GameListener, Constants {
                             else if (player.seriousInjury.indexOf("(-1 ST)") != -1)    { effect += ", -st"; }
                             else if (player.seriousInjury.indexOf("(-1 AV)") != -1)    { effect += ", -av"; }
                         }
-                        String el = "";
-                        boolean bugSon = false;
+                        String injuryType = "";
+                        boolean noInjury = false;
                         switch (player.status)
                         {
-                            case 8:  { el = "bh"; break; }
-                            case 9:  { el = "si"; break; }
-                            case 10:  { el = "k"; break; }
-                            default:  if (effect == null || effect.equals("")) { bugSon = true; }
-                                      else { el = "si"; }
+                            case 8:  { injuryType = "bh"; break; }
+                            case 9:  { injuryType = "si"; break; }
+                            case 10:  { injuryType = "k"; break; }
+                            default:  if (effect == null || effect.equals("")) { noInjury = true; }
+                                      else { injuryType = "si"; }
                         }
-                        if (!bugSon)
+                        if (!noInjury)
                         {
-                            writeLineNoLog("            <injury type=\"" + el + "\">", out2);
+                            writeLineNoLog("            <injury type=\"" + injuryType + "\">", out2);
                             writeLineNoLog("                <effect>" + effect + "</effect>", out2);
                             writeLineNoLog("            </injury>", out2);
-                            appendText(iceToRushHour, el);
-                            appendText(iceToRushHour, effect);
+                            appendText(hashInput, injuryType);
+                            appendText(hashInput, effect);
                         }
                     }
                     writeLineNoLog("            </performance>", out2);
@@ -3031,8 +3029,8 @@ public class GameActions implements GameListener, Constants {
             writeLineNoLog("                <number>" + team.newPlayerNumber1 + "</number>", out2);
             writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
-            appendInt(iceToRushHour, team.newPlayerNumber1);
-            appendText(iceToRushHour, player.name);
+            appendInt(hashInput, team.newPlayerNumber1);
+            appendText(hashInput, player.name);
         }
         if (team.newPlayerNumber2 != 0)
         {
@@ -3041,8 +3039,8 @@ public class GameActions implements GameListener, Constants {
             writeLineNoLog("                <number>" + team.newPlayerNumber2 + "</number>", out2);
             writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
-            appendInt(iceToRushHour, team.newPlayerNumber2);
-            appendText(iceToRushHour, player.name);
+            appendInt(hashInput, team.newPlayerNumber2);
+            appendText(hashInput, player.name);
         }
         if (team.newPlayerNumber3 != 0)
         {
@@ -3051,8 +3049,8 @@ public class GameActions implements GameListener, Constants {
             writeLineNoLog("                <number>" + team.newPlayerNumber3 + "</number>", out2);
             writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
-            appendInt(iceToRushHour, team.newPlayerNumber3);
-            appendText(iceToRushHour, player.name);
+            appendInt(hashInput, team.newPlayerNumber3);
+            appendText(hashInput, player.name);
         }
         if (team.newPlayerNumber4 != 0)
         {
@@ -3061,8 +3059,8 @@ public class GameActions implements GameListener, Constants {
             writeLineNoLog("                <number>" + team.newPlayerNumber4 + "</number>", out2);
             writeLineNoLog("                <name>" + xmlText(player.name) + "</name>", out2);
             writeLineNoLog("            </new>", out2);
-            appendInt(iceToRushHour, team.newPlayerNumber4);
-            appendText(iceToRushHour, player.name);
+            appendInt(hashInput, team.newPlayerNumber4);
+            appendText(hashInput, player.name);
         }
         writeLineNoLog ("        </players>", out2);
     }
