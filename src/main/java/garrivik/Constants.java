@@ -5,7 +5,7 @@ package garrivik;
  * index 0 holds no handicap.
  */
 public interface Constants {
-	String[] positionNames = {
+	String[] handicapNames = {
 		"",
 		"EXTRA TRAINING",
 		"I AM THE GREATEST!",

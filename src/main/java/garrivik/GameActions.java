@@ -43,7 +43,7 @@ import javax.swing.JOptionPane;
  * Every field and method here is static, so the turn-limit flag, turn time limit and both caches are
  * shared by all callers rather than held per instance.
  */
-public class GameActions implements GameListener, Constants {
+public class GameActions implements WinningsTables, Constants {
 	private static long gameStartMillis = 0L;
 	
 	private static long turnStartMillis = 0L;
@@ -1305,7 +1305,6 @@ public class GameActions implements GameListener, Constants {
 		}
 	}
 
-	// ---------------- GameActions.2 ----------------
 /*
  * Maps roster player-type text to numeric type ids and resolves names from a nested HashMap, where
  * each group name maps to an inner HashMap of entry key to String. getPlayerTypeId is a chain of
@@ -1634,7 +1633,6 @@ public class GameActions implements GameListener, Constants {
     return ret;
   }
 
-	// ---------------- GameActions.3 ----------------
 /*
  * Turns parsed roster and match data into game effects. It maps race and position names to numeric
  * player type ids, reads cell text, numbers and K-suffixed values out of HTML table rows, and
@@ -1646,7 +1644,7 @@ public class GameActions implements GameListener, Constants {
  */
 
 /**
- * Implements GameListener, whose PAYOUTS table backs lookupPayout; no instance state is kept.
+ * Implements WinningsTables, whose PAYOUTS table backs lookupPayout; no instance state is kept.
  */
 
 
@@ -2237,11 +2235,10 @@ public class GameActions implements GameListener, Constants {
     } else {
         ratingColumn_ = 8;
     }
-    mult_ = GameListener.PAYOUTS[winningsTable_][ratingColumn_];
+    mult_ = WinningsTables.PAYOUTS[winningsTable_][ratingColumn_];
     return mult_;
   }
 
-	// ---------------- GameActions.4 ----------------
 /*
  * Computes post-match winnings for two teams and writes the match result to a text file under
  * ./results. awardWinnings rolls a d6 per team through the Game's dice and adds a bonus
@@ -2414,7 +2411,7 @@ public class GameActions implements GameListener, Constants {
 	 	else if (intRating <= 300) {intOffset = 8;}
 	 	else {intOffset = 9;}
 		
-	 	return GameListener.RATING_BONUS[intGate][intOffset];
+	 	return WinningsTables.RATING_BONUS[intGate][intOffset];
 	}
 	
 	/**
@@ -2444,7 +2441,7 @@ public class GameActions implements GameListener, Constants {
 	 	else if (intRating <= 300) {intOffset1 = 2;}
 	 	else {intOffset1 = 3;}
 		
-	 	return GameListener.TABLE_BONUS[intOffset2][intOffset1];
+	 	return WinningsTables.TABLE_BONUS[intOffset2][intOffset1];
 	}
 	
 	// ----------------------------------------------------
@@ -2746,7 +2743,6 @@ public class GameActions implements GameListener, Constants {
 		writeLine("PlayerStats" + teamIndex + " : ModelData", out, bf);
 	}
 
-	// ---------------- GameActions.5 ----------------
 
 
     /**
@@ -3372,7 +3368,6 @@ public class GameActions implements GameListener, Constants {
         return collisions;
     }
 
-	// ---------------- GameActions.6 ----------------
 /*
  * Resolves skill dice checks and player pushes, and moves display options between the dialog, the
  * Game and ./options.nfo. The skill checks roll d6s through g.dice. A failed roll first offers a
@@ -4235,7 +4230,6 @@ public class GameActions implements GameListener, Constants {
 		catch (Exception ignored) { }
 	}
 
-	// ---------------- GameActions.7 ----------------
 /*
  * Static helpers for a board-game client that apply per-team colours, fonts and images to an
  * OptionsPanel, read three ini-style data files into nested maps, and resolve dice rolls. Most
@@ -5081,7 +5075,6 @@ public class GameActions implements GameListener, Constants {
       optionsPanel.setFieldImage(team,backPic,draw);
    }
 
-	// ---------------- GameActions.8 ----------------
 /*
  * Static helpers for finishing a match and resolving a fireball spell. zipResults packs the match
  * files into ./results/<name1>vs<name2>.zip. uploadResults then sends that zip through
@@ -5762,7 +5755,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       
 }
 
-	// ---------------- GameActions.9 ----------------
 /*
  * Resolves special game actions as static helpers acting on a shared Game: a lightning bolt and a
  * bomb that pick victims by dice and then roll injuries, a hypnotic gaze with optional PRO and
@@ -6485,8 +6477,8 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 	public static int indexOfName(String name) {
 		// The search is linear and ignores case, returning -1 when absent, which rollHandicaps
 		// treats as an unknown result.
-		for (int i = 0; i < positionNames.length; i++) {
-			if (positionNames[i].equalsIgnoreCase(name))
+		for (int i = 0; i < handicapNames.length; i++) {
+			if (handicapNames[i].equalsIgnoreCase(name))
 				return i;
 		}
 		return -1;
@@ -6495,9 +6487,9 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 
 	public static String nameAt(int i) {
 		// Indexes at or past the end yield null rather than an exception.
-		if (i >= positionNames.length)
+		if (i >= handicapNames.length)
 			return null;
-		return positionNames[i];
+		return handicapNames[i];
 	}
 
 
@@ -6547,7 +6539,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 
 
 	/**
-	 * Fills count slots with distinct indexes into positionNames, drawn through the handicap
+	 * Fills count slots with distinct indexes into handicapNames, drawn through the handicap
 	 * table.
 	 */
 	public static int[] rollHandicaps(Game game, int count) {
@@ -6612,7 +6604,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 		return false;
 	}
 
-	// ---------------- GameActions.10 ----------------
 /*
  * Applies pre-match handicap effects to two teams and their players, choosing each effect by its
  * name without regard to case. An effect can change team counters and flags, player skills and

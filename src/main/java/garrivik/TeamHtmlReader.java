@@ -51,12 +51,12 @@ public class TeamHtmlReader extends HtmlHandler {
     /**
      * Cell count within the current row; NO_INDEX before the first cell tag.
      */
-    private int row;
+    private int cell;
 
     /**
-     * Player row count in the player rows; the picture index in the picture states.
+     * Player row index in the player rows; the picture index in the picture states.
      */
-    private int column;
+    private int index;
 
 
     private int state = STATE_START;
@@ -73,15 +73,15 @@ public class TeamHtmlReader extends HtmlHandler {
     private List teamHeaders = new ArrayList();
 
     /**
-     * column holds a field type id (a ColumnTypes or team field constant), not a cell position.
+     * type holds a field type id (a ColumnTypes or team field constant), not a cell position.
      */
     private class HeaderEntry {
         String text;
-        int column;
+        int type;
 
-        public HeaderEntry(String text, int column) {
+        public HeaderEntry(String text, int type) {
             this.text = text;
-            this.column = column;
+            this.type = type;
         }
     }
 
@@ -225,7 +225,7 @@ public class TeamHtmlReader extends HtmlHandler {
         for (int i = 0; i < playerHeaders.size(); i++) {
             HeaderEntry entry = (HeaderEntry) playerHeaders.get(i);
             if (header.equalsIgnoreCase(entry.text)) {
-                return entry.column;
+                return entry.type;
             }
         }
         return NO_INDEX;
@@ -235,7 +235,7 @@ public class TeamHtmlReader extends HtmlHandler {
         for (int i = 0; i < teamHeaders.size(); i++) {
             HeaderEntry entry = (HeaderEntry) teamHeaders.get(i);
             if (header.equalsIgnoreCase(entry.text)) {
-                return entry.column;
+                return entry.type;
             }
         }
         return NO_INDEX;
@@ -286,7 +286,7 @@ public class TeamHtmlReader extends HtmlHandler {
             // start of first row holding header cells
             if (token.tagName.equalsIgnoreCase("TR")) {
                 // Tags before the first TR of the main table are ignored.
-                row = NO_INDEX;
+                cell = NO_INDEX;
                 state = STATE_HEADER_ROW;
             }
 
@@ -303,24 +303,24 @@ public class TeamHtmlReader extends HtmlHandler {
             if (token.tagName.equalsIgnoreCase("TR")
                     || token.tagName.equalsIgnoreCase("TD")
                     || token.tagName.equalsIgnoreCase("TH")) {
-                // row starts at NO_INDEX, so the first cell tag only moves it to 0. Each later TD,
+                // cell starts at NO_INDEX, so the first cell tag only moves it to 0. Each later TD,
                 // TH or TR records the text of the cell before it. The TR that opens the first
                 // player row is the tag that closes the header row.
-                if (row >= 0) {
+                if (cell >= 0) {
                     // Text of the previous header cell
-                    int column = findPlayerColumn(pendingText);
+                    int type = findPlayerColumn(pendingText);
                     // An unknown header stores NO_INDEX, which equals ColumnTypes.NONE. Its cells
                     // are skipped later, but the entry keeps the later columns aligned.
-                    playerColumns.addColumn(column);
+                    playerColumns.addColumn(type);
                 }
 
-                row++;
+                cell++;
                 // End of row or cell, reset the input buffer for the next value
                 clearText();
                 if (token.tagName.equalsIgnoreCase("TR")) {
-                    // Start of player row, reset row count
-                    row = NO_INDEX;
-                    column = 0;
+                    // Start of player row, reset the cell count
+                    cell = NO_INDEX;
+                    index = 0;
                     state = STATE_PLAYER_ROWS;
                     player = new Player();
                 }
@@ -333,7 +333,7 @@ public class TeamHtmlReader extends HtmlHandler {
             break;
 
         case STATE_PLAYER_ROWS:
-            // Current row corresponds to a player, our row (ie cell) count
+            // Current row corresponds to a player, our cell count
             // helps determine how to map the tokens to fields in the player
             // object.
             // TR/TD/TH are handled together since they are used
@@ -341,33 +341,33 @@ public class TeamHtmlReader extends HtmlHandler {
             if (token.tagName.equalsIgnoreCase("TR")
                     || token.tagName.equalsIgnoreCase("TD")
                     || token.tagName.equalsIgnoreCase("TH")) {
-                // row indexes the header types in cell order. Cells beyond the header count are
+                // cell indexes the header types in cell order. Cells beyond the header count are
                 // dropped.
-                if (row >= 0 && row < playerColumns.columns.size()) {
-                    int fieldid =  ((Integer) playerColumns.columns.get(row)).intValue();
+                if (cell >= 0 && cell < playerColumns.columns.size()) {
+                    int fieldid =  ((Integer) playerColumns.columns.get(cell)).intValue();
                     setPlayerField(player, fieldid, pendingText);
                 }
 
-                row++;
+                cell++;
                 // End of row or cell, reset the input buffer for the next value
                 clearText();
 
                 if (token.tagName.equalsIgnoreCase("TR")) {
                     // Store player if it is fully-specified
                     if (this.isCompletePlayer(player)) {
-                        // column counts every player row, complete or not. A stored player's index
+                        // index counts every player row, complete or not. A stored player's index
                         // is therefore its row position, 0 to 15, even when earlier rows were
                         // skipped. This matches the picture numbering in setImageSource.
-                        player.index = column;
+                        player.index = index;
                         team.players.add(player);
                     }
-                    column++;
+                    index++;
 
                     // Only start a new player if fewer than 16 player rows
                     // have been read
-                    if (column < 16) {
+                    if (index < 16) {
                         // Start of next player row, reset the cell count
-                        row = NO_INDEX;
+                        cell = NO_INDEX;
                         player = new Player();
                     } else {
                         // All player rows read, continue with the team values
@@ -448,14 +448,14 @@ public class TeamHtmlReader extends HtmlHandler {
                 // Team pictures in a table
                 state = STATE_IMAGE_CELLS;
                 // Starts at NO_INDEX so that the first TD or TH of the picture table makes it 0.
-                column = NO_INDEX;
+                index = NO_INDEX;
             }
         	
         	// Sometimes the pictures are not in a table
             if(token.tagName.equalsIgnoreCase("IMG")){
                 setImageSource(team, 0, token);
                 state = STATE_IMAGE;
-                column = 1;
+                index = 1;
             }
             break;
 
@@ -464,10 +464,10 @@ public class TeamHtmlReader extends HtmlHandler {
             if(token.tagName.equalsIgnoreCase("TD") || token.tagName.equalsIgnoreCase("TH")){
                 // Each cell advances the picture index, so an IMG in cell n goes to player n. The
                 // 17th cell (index 16) goes to the team.
-                column++;
+                index++;
             }
             if(token.tagName.equalsIgnoreCase("IMG")){
-                setImageSource(team, column, token);
+                setImageSource(team, index, token);
             }
 
             if (token.tagName.equalsIgnoreCase("/TABLE")) {
@@ -478,11 +478,11 @@ public class TeamHtmlReader extends HtmlHandler {
         case STATE_IMAGE:
             clearText();
             if(token.tagName.equalsIgnoreCase("IMG")) {
-                setImageSource(team, column, token);
-                column++;
+                setImageSource(team, index, token);
+                index++;
                 // Pictures outside a table fill player slots only. The state ends once index 15 is
                 // taken, so index 16 for the team is not reached this way.
-                if (column >= 16){
+                if (index >= 16){
                     state = STATE_DONE;
                 }
             }
@@ -765,19 +765,19 @@ public class TeamHtmlReader extends HtmlHandler {
 
     private void setImageSource(Team team, int index, HtmlToken token) {
     	
-    	Player foo = null;
+    	Player owner = null;
     	// Indexes below 16 go to a player. A null player or a missing SRC leaves everything
     	// unchanged. Index 16 sets the team image, and indexes above 16 are ignored.
     	if (index < 16) {
-    		foo = team.getPlayer(index);
+    		owner = team.getPlayer(index);
     	}
     	
-    	HtmlToken.HtmlAttribute tour = token.getAttribute("SRC");
-    	if(foo!= null && tour != null)
-    		foo.imageUrl = tour.value;
+    	HtmlToken.HtmlAttribute src = token.getAttribute("SRC");
+    	if(owner!= null && src != null)
+    		owner.imageUrl = src.value;
     		   	
-    	else if(index == 16 && tour != null)
-    			team.imageUrl = tour.value;
+    	else if(index == 16 && src != null)
+    			team.imageUrl = src.value;
     
     }
 }

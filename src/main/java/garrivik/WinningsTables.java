@@ -4,7 +4,7 @@ package garrivik;
  * The winnings tables, in steps of 10k. Rows are the gate band (a bigger gate pays more), columns
  * the team rating band (a higher rating is paid less).
  */
-public interface GameListener {
+public interface WinningsTables {
 	int[][] PAYOUTS = {
 		{1, 1, 1, 0, 0, 0, 0, 0, 0},
 		{2, 1, 1, 1, 0, 0, 0, 0, 0},
