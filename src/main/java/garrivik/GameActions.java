@@ -3065,7 +3065,7 @@ public class GameActions implements WinningsTables, Constants {
     /**
      * Retrieves the number of players on the pitch (not in DUG OUT).
      */
-    public static int countActivePlayers(int teamNum, Pitch op)
+    public static int countActivePlayers(int teamNum, Pitch pitch)
     {
         int activePlayers = 0;
         int offset = 0;
@@ -3076,9 +3076,9 @@ public class GameActions implements WinningsTables, Constants {
         Point p = null;
         for (int plr = firstPlayer + offset ; plr <= lastPlayer + offset; plr++)
         {
-            p = op.getPlayerPosition(plr);
+            p = pitch.getPlayerPosition(plr);
             // Only players inside the pitch area and in state 0 count:
-            if ((p.y <= 7 || (p.x >= 2 && p.x <= 27)) && op.getPlayerState(plr) == 0)
+            if ((p.y <= 7 || (p.x >= 2 && p.x <= 27)) && pitch.getPlayerState(plr) == 0)
             {
                 activePlayers ++;
             }
@@ -4024,7 +4024,7 @@ public class GameActions implements WinningsTables, Constants {
 	 * NumberFormatException, which is caught, so that slot keeps its current colour. Keys starting
 	 * with l fill slots 0 to 2 and keys starting with r fill slots 3 to 5.
 	 */
-	public static void loadOptions(Pitch d, Game g)
+	public static void loadOptions(Pitch pitch, Game g)
 	{
 		Properties props = PropertyStore.load("./options.nfo");
 		if (props == null)
@@ -4035,7 +4035,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int lforecolor = Integer.parseInt(value);
-			d.setColor(0, new Color(lforecolor));
+			pitch.setColor(0, new Color(lforecolor));
 		}
 		catch (Exception exception)
 		{
@@ -4044,7 +4044,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int lbackcolor = Integer.parseInt(value);
-			d.setColor(1, new Color(lbackcolor));
+			pitch.setColor(1, new Color(lbackcolor));
 		}
 		catch (Exception exception1)
 		{
@@ -4053,7 +4053,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int hl = Integer.parseInt(value);
-			d.setColor(2, new Color(hl));
+			pitch.setColor(2, new Color(hl));
 		}
 		catch (Exception exception2)
 		{
@@ -4062,7 +4062,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int forecolor = Integer.parseInt(value);
-			d.setColor(3, new Color(forecolor));
+			pitch.setColor(3, new Color(forecolor));
 		}
 		catch (Exception exception3)
 		{
@@ -4071,7 +4071,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int bbcolor = Integer.parseInt(value);
-			d.setColor(4, new Color(bbcolor));
+			pitch.setColor(4, new Color(bbcolor));
 		}
 		catch (Exception exception4)
 		{
@@ -4080,7 +4080,7 @@ public class GameActions implements WinningsTables, Constants {
 		try
 		{
 			int rhlcolor = Integer.parseInt(value);
-			d.setColor(5, new Color(rhlcolor));
+			pitch.setColor(5, new Color(rhlcolor));
 		}
 		catch (Exception exception5)
 		{
@@ -4128,7 +4128,7 @@ public class GameActions implements WinningsTables, Constants {
 							style = 1;
 						}
 					}
-					d.setFont(1, value, style);
+					pitch.setFont(1, value, style);
 				}
 			}
 			catch (Exception exception7) { }
@@ -4151,7 +4151,7 @@ public class GameActions implements WinningsTables, Constants {
 							style = 1;
 						}
 					}
-					d.setFont(2, value, style);
+					pitch.setFont(2, value, style);
 				}
 			}
 			catch (Exception exception8) { }
@@ -4161,9 +4161,9 @@ public class GameActions implements WinningsTables, Constants {
 	/**
 	 * Saves colours, fields and proxy by calling writeOptions with old set to false.
 	 */
-	public static void saveOptions(Pitch d, Game g)
+	public static void saveOptions(Pitch pitch, Game g)
 	{
-		writeOptions(d, g, false);
+		writeOptions(pitch, g, false);
 	}
 
 	
@@ -4172,7 +4172,7 @@ public class GameActions implements WinningsTables, Constants {
 	 * keep their stored values; nothing is written if loading returns null. With old true, only
 	 * proxy is updated.
 	 */
-	public static void writeOptions(Pitch d, Game g, boolean old)
+	public static void writeOptions(Pitch pitch, Game g, boolean old)
 	{
 		Properties props = PropertyStore.load("./options.nfo");
 		if (props == null)
@@ -4182,29 +4182,29 @@ public class GameActions implements WinningsTables, Constants {
 		int iVal = 0;
 		if (!old)
 		{
-		Color c = d.getColor(0);
+		Color c = pitch.getColor(0);
 		// getRGB includes the alpha byte, so opaque red is stored as -65536; loadOptions' new
 		// Color(int) ignores alpha and restores red.
 		iVal = c.getRGB();
 		props.setProperty("lforecolor", Integer.toString(iVal));
 
-		c = d.getColor(1);
+		c = pitch.getColor(1);
 		iVal = c.getRGB();
 		props.setProperty("lbackcolor", Integer.toString(iVal));
 
-		c = d.getColor(2);
+		c = pitch.getColor(2);
 		iVal = c.getRGB();
 		props.setProperty("lhlcolor", Integer.toString(iVal));
 
-		c = d.getColor(3);
+		c = pitch.getColor(3);
 		iVal = c.getRGB();
 		props.setProperty("rforecolor", Integer.toString(iVal));
 
-		c = d.getColor(4);
+		c = pitch.getColor(4);
 		iVal = c.getRGB();
 		props.setProperty("rbackcolor", Integer.toString(iVal));
 
-		c = d.getColor(5);
+		c = pitch.getColor(5);
 		iVal = c.getRGB();
 		props.setProperty("rhlcolor", Integer.toString(iVal));
 		
@@ -4248,7 +4248,7 @@ public class GameActions implements WinningsTables, Constants {
     * Side 2 is the right side and any other value is the left. Every step is wrapped on its own,
     * so a missing or malformed value skips only that setting and the rest are still applied.
     */
-   public static void applyTeamStyle(Pitch optionsPanel, Game game, int side, String team, HashMap styles) {
+   public static void applyTeamStyle(Pitch pitch, Game game, int side, String team, HashMap styles) {
       if(styles == null || styles.isEmpty())
          return;
 
@@ -4288,7 +4288,7 @@ public class GameActions implements WinningsTables, Constants {
          // The value is a packed RGB integer; a null or non-numeric string throws here and the
          // colour is skipped.
          int fg = Integer.parseInt(fgstr);
-         optionsPanel.setColor(cindex, new Color(fg));
+         pitch.setColor(cindex, new Color(fg));
       }
       catch(Exception e)
       {
@@ -4301,7 +4301,7 @@ public class GameActions implements WinningsTables, Constants {
       String bgstr = (String)style.get(backkey);
       try {
          int bg = Integer.parseInt(bgstr);
-         optionsPanel.setColor(cindex, new Color(bg));
+         pitch.setColor(cindex, new Color(bg));
       }
       catch(Exception e)
       {
@@ -4314,7 +4314,7 @@ public class GameActions implements WinningsTables, Constants {
       String hlstr = (String)style.get(hlkey);
       try {
          int hl = Integer.parseInt(hlstr);
-         optionsPanel.setColor(cindex, new Color(hl));
+         pitch.setColor(cindex, new Color(hl));
       }
       catch(Exception e)
       {
@@ -4337,7 +4337,7 @@ public class GameActions implements WinningsTables, Constants {
                if(fstyle < Font.PLAIN || fstyle > Font.BOLD+Font.ITALIC)
                   fstyle = Font.BOLD;
             }
-            optionsPanel.setTeamFont(side, fontstr, fstyle);
+            pitch.setTeamFont(side, fontstr, fstyle);
          }
       }
       catch(Exception e)
@@ -4354,7 +4354,7 @@ public class GameActions implements WinningsTables, Constants {
          if(ch.exists())
          {
        try {
-          optionsPanel.setCircleImage(side, ch.getAbsolutePath());
+          pitch.setCircleImage(side, ch.getAbsolutePath());
        }
        catch (Exception e)
        {
@@ -4372,9 +4372,9 @@ public class GameActions implements WinningsTables, Constants {
          {
             try {
                if(side == 2)
-                  optionsPanel.setRightLogo("./pics/teamlogos/"+lstr, (float)0.25);
+                  pitch.setRightLogo("./pics/teamlogos/"+lstr, (float)0.25);
                else
-                  optionsPanel.setLeftLogo("./pics/teamlogos/"+lstr, (float)0.25);
+                  pitch.setLeftLogo("./pics/teamlogos/"+lstr, (float)0.25);
             }
             catch(Exception e) {}
          }
@@ -4393,9 +4393,9 @@ public class GameActions implements WinningsTables, Constants {
             if(lk < 0)
                lk = 0;
             if(side == 2)
-               optionsPanel.setRightLogo(null, lk);
+               pitch.setRightLogo(null, lk);
             else
-               optionsPanel.setLeftLogo(null, lk);
+               pitch.setLeftLogo(null, lk);
          }
          catch(Exception e) {}
       }
@@ -4420,8 +4420,6 @@ public class GameActions implements WinningsTables, Constants {
          // which is skipped by the continue and then stops the loop.
          String linein = ".";
          HashMap position = null;
-         int i1 = 0;
-         int i2 = 0;
          while(linein != null)
          {
             linein = in.readLine();
@@ -4478,8 +4476,6 @@ public class GameActions implements WinningsTables, Constants {
 
          String linein = ".";
          HashMap sicon = null;
-         int i1 = 0;
-         int i2 = 0;
          while(linein != null)
          {
             linein = in.readLine();
@@ -4534,8 +4530,6 @@ public class GameActions implements WinningsTables, Constants {
 
          String linein = ".";
          HashMap sicon = null;
-         int i1 = 0;
-         int i2 = 0;
          while(linein != null)
          {
             linein = in.readLine();
@@ -5024,10 +5018,10 @@ public class GameActions implements WinningsTables, Constants {
       return result;
    }
 
-   public static void setWeatherBackground(int weather, String team, Pitch optionsPanel)
+   public static void setWeatherBackground(int weather, String team, Pitch pitch)
    {
       // Chooses the background without asking the panel to redraw now.
-      chooseWeatherBackground(weather, team, optionsPanel, false);
+      chooseWeatherBackground(weather, team, pitch, false);
    }
 
    /**
@@ -5035,9 +5029,9 @@ public class GameActions implements WinningsTables, Constants {
     * reports a small field. Code 1 is sunny, 0 heat, 3 rain and 4 blizzard. Every other code, 2
     * among them, gets the good-weather field.
     */
-   public static void chooseWeatherBackground(int weather, String team, Pitch optionsPanel, boolean draw)
+   public static void chooseWeatherBackground(int weather, String team, Pitch pitch, boolean draw)
    {
-      boolean small = optionsPanel.isSmallField();
+      boolean small = pitch.isSmallField();
       String backPic;
       switch(weather)
       {
@@ -5072,7 +5066,7 @@ public class GameActions implements WinningsTables, Constants {
                backPic = "field_smallgood.jpg";
             break;
       }
-      optionsPanel.setFieldImage(team,backPic,draw);
+      pitch.setFieldImage(team,backPic,draw);
    }
 
 /*
@@ -5497,10 +5491,10 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    gameState.setActionMode( 18 );
    
    // Collects the players hit. A capacity of 9 matches the nine squares of the area.
-   Vector vec = new Vector( 9 );
+   Vector playersHit = new Vector( 9 );
    Point q = null;
    q = (Point) p.clone();
-   int squareType = 0;
+   int state = 0;
    int playerNumber = -1;
    int apothRoll = 0;
    HashMap otherCasualties = null;
@@ -5511,10 +5505,10 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    String acosts = "";
    Vector activePlayersHit = null;
    Vector oplayersHit = null;
-   boolean someBit = false;
+   boolean activePlayerHit = false;
    boolean activeVictims = false;
    Player p2 = null;
-   int blockRoll = 0, armorRoll = 0;
+   int dodgeRoll = 0, armorRoll = 0;
    
    gameState.addMessage( "Fireball rolls:", true );
    
@@ -5532,22 +5526,22 @@ public static void castFireball( Game gameState, int activeSide, Point p )
             playerNumber = gameState.pitch.playerAt( q );
             if ( playerNumber > -1 )
             {
-               squareType =  gameState.pitch.playerStatus( playerNumber );
+               state =  gameState.pitch.playerStatus( playerNumber );
                // Players whose status is 1, 2 or 6 are never rolled for. Since status 1 is what a
                // hit player is given below, a player is not caught twice.
-               if ( squareType != 1 &&
-                    squareType != 2 &&
-                    squareType != 6 )
+               if ( state != 1 &&
+                    state != 2 &&
+                    state != 6 )
                {
                   p2 = (Player) gameState.players.get( Integer.toString( playerNumber ) );
-                  blockRoll = gameState.dice.roll();
-                  gameState.addMessage( "TARGET: " + p2.agility + " --- ROLL: " + blockRoll, true );
+                  dodgeRoll = gameState.dice.roll();
+                  gameState.addMessage( "TARGET: " + p2.agility + " --- ROLL: " + dodgeRoll, true );
                   // A roll above agility is a hit. With agility 3, a roll of 4 hits and a roll of
                   // 3 dodges.
-                  if ( blockRoll > p2.agility )
+                  if ( dodgeRoll > p2.agility )
                   {
                      gameState.addMessage( p2.name + " is hit by the blast.", true );
-                     vec.addElement( gameState.players.get( Integer.toString( playerNumber ) ) );
+                     playersHit.addElement( gameState.players.get( Integer.toString( playerNumber ) ) );
                   }
                   else
                      gameState.addMessage( p2.name + " manages to dodge the blast.", true );
@@ -5567,11 +5561,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    activePlayersHit = new Vector( 9 );
    aids = "";
    acosts = "";
-   someBit = false;
+   activePlayerHit = false;
    activeVictims = false;
    p2 = null;
    
-   Enumeration en = vec.elements();
+   Enumeration en = playersHit.elements();
    while( en.hasMoreElements() )
    {
       p2 = (Player) en.nextElement();
@@ -5580,11 +5574,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       Team t = gameState.homeTeam;
       if ( gameState.pitch.sideOf( p2.id ) == 2 )
          t = gameState.awayTeam;  
-      // someBit records that the player currently acting was hit. activeVictims is set only if
+      // activePlayerHit records that the player currently acting was hit. activeVictims is set only if
       // that player is also on the casting side.
       if ( gameState.turn.getActivePlayer() == p2.id )
       {
-         someBit = true;
+         activePlayerHit = true;
          if ( gameState.pitch.sideOf( p2.id ) == activeSide )
             activeVictims = true;   
       }
@@ -5723,8 +5717,8 @@ public static void castFireball( Game gameState, int activeSide, Point p )
          // locally, so the active-player-down handling below is skipped here. Controls stay
          // disabled until the opponent answers.
          gameState.savedFlag = activeVictims;
-         gameState.savedActive = someBit;
-         someBit = false;
+         gameState.savedActive = activePlayerHit;
+         activePlayerHit = false;
          activeVictims = false;
          gameState.addMessage( "Waiting for opponent to use apothecary.", false );
          gameState.setControlsEnabled( false );
@@ -5747,7 +5741,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    
    gameState.updateDisplay();   
    // Runs only if the acting player was hit and the outcome was not deferred to the opponent.
-   if ( someBit )
+   if ( activePlayerHit )
    {
       gameState.turnEnded = activeVictims;
       gameState.handleActivePlayerDown();
@@ -5797,11 +5791,9 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 		Point p1 = new Point();
 		Point p2 = new Point();
 		int pindex = 0;
-		int agility = 0;
-		int psave = -1;
 		int roll = 0;
 		int roll_ = 0;
-		int roll__ = 0;
+		int choice = 0;
 		Player found = null;
 		// search lightning bolt path
 		for (int loop = 0; loop < 5; loop++) {
@@ -5904,11 +5896,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 					} else {
 						// use apothecary
 						game.apothecary.setActive(true, found);
-						roll__ = game.useApothecary(found, roll_);
+						choice = game.useApothecary(found, roll_);
 						// reset, if still active
 						game.apothecary.setActive(false, found);
 						game.apothecary.reset();
-						if (roll__ == 0) {
+						if (choice == 0) {
 							game.log("\nApothecary used on " + found.name + ".",
 									true);
 							game.applyApothecaryInjury(found.id, roll_, found, true, true);
@@ -6057,8 +6049,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 			return;
 		}
 		int pindex = 0;
-		int armour = 0;
-		int playerstate = -1;
 		Vector hitlist = new Vector(9);
 		// check players
 		// exempt players in special terrain from blast		
@@ -6074,7 +6064,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 		int ay = 0;
 		int roll = 0;
 		Player affected = null;
-		Object oplayer = null;
 		game.log("Bomb explosion rolls:", true);
 		for (int x = -1; x < 2; x++) {
 			for (int y = -1; y < 2; y++) {
@@ -6112,15 +6101,15 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 		// roll injury for affected players
 		HashMap apoList = new HashMap();
 		Vector teamActive = new Vector(9);
-		String rollString = "";
 		String idString = "";
+		String codeString = "";
 		HashMap apoListO = new HashMap();
 		Vector teamActiveO = new Vector(9);
-		String rollStringO = "";
 		String idStringO = "";
+		String codeStringO = "";
 		boolean ballcontact = false;
 		boolean teamcontact = flag;
-		Object apo = null;
+		Player apo = null;
 		for (Enumeration e = hitlist.elements(); e.hasMoreElements();) {
 			affected = (Player) e.nextElement();
 			Team team = game.homeTeam;
@@ -6144,26 +6133,26 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 						&& !affected.skills.contains("undead")) {
 					// do storage
 					if (game.pitch.teamOf(affected.id) == aside) {
-						// Entries are built in step: players 103 and 107 give rollString "3,7",
-						// with their casualty codes in the same order in idString.
+						// Entries are built in step: players 103 and 107 give idString "3,7",
+						// with their casualty codes in the same order in codeString.
 						apoList.put(affected, Integer.toString(roll_));
 						teamActive.add(affected);
-						if (rollString.equals("")) {
-							rollString = Integer.toString(affected.id - 100);
-							idString = casualtyCode(roll_);
+						if (idString.equals("")) {
+							idString = Integer.toString(affected.id - 100);
+							codeString = casualtyCode(roll_);
 						} else {
-							rollString += "," + Integer.toString(affected.id - 100);
-							idString += "," + casualtyCode(roll_);
+							idString += "," + Integer.toString(affected.id - 100);
+							codeString += "," + casualtyCode(roll_);
 						}
 					} else {
 						apoListO.put(affected, Integer.toString(roll_));
 						teamActiveO.add(affected);
-						if (rollStringO.equals("")) {
-							rollStringO = Integer.toString(affected.id - 100);
-							idStringO = casualtyCode(roll_);
+						if (idStringO.equals("")) {
+							idStringO = Integer.toString(affected.id - 100);
+							codeStringO = casualtyCode(roll_);
 						} else {
-							rollStringO += "," + Integer.toString(affected.id - 100);
-							idStringO += "," + casualtyCode(roll_);
+							idStringO += "," + Integer.toString(affected.id - 100);
+							codeStringO += "," + casualtyCode(roll_);
 						}
 					}
 				} else if (roll_ != 1)
@@ -6184,7 +6173,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 				state = 1;
 			}
 			dialog = new InjuryDialog(game, "Multiple Injuries", teamActive,
-					idString);
+					codeString);
 			dialog.show();
 			if (dialog.hasSelection()) {
 				apo = dialog.selectedPlayer();
@@ -6192,9 +6181,9 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 				// second time.
 				apoList.remove(apo);
 				// apply
-				game.log("\nApothecary used on " + ((Player) apo).name + ".",
+				game.log("\nApothecary used on " + apo.name + ".",
 						true);
-				game.applyApothecaryInjury(((Player) apo).id, dialog.getRoll(), (Player) apo, true, true);				
+				game.applyApothecaryInjury(apo.id, dialog.getRoll(), apo, true, true);				
 			}
 			dialog.dispose();
 			if (state == 1)
@@ -6203,9 +6192,9 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 			if (!apoList.isEmpty()) {
 				for (Iterator i = apoList.keySet().iterator();
 					i.hasNext();) {
-					apo = i.next();
+					apo = (Player) i.next();
 					roll = Integer.parseInt((String) apoList.get(apo));
-					game.applyInjuryResult(((Player) apo).id, roll, (Player) apo, false);
+					game.applyInjuryResult(apo.id, roll, apo, false);
 				}
 			}
 		}
@@ -6222,15 +6211,15 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 					state = 1;
 				}
 				dialog = new InjuryDialog(game, "Multiple Injuries",
-						teamActiveO, idStringO);
+						teamActiveO, codeStringO);
 				dialog.show();
 				if (dialog.hasSelection()) {
 					apo = dialog.selectedPlayer();
 					apoListO.remove(apo);
 					// apply
-					game.log("\nApothecary used on " + ((Player) apo).name + ".",
+					game.log("\nApothecary used on " + apo.name + ".",
 							true);
-					game.applyApothecaryInjury(((Player) apo).id, dialog.getRoll(), (Player) apo, true, true);					
+					game.applyApothecaryInjury(apo.id, dialog.getRoll(), apo, true, true);					
 				}
 				dialog.dispose();
 				if (state == 1)
@@ -6239,9 +6228,9 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 				if (!apoListO.isEmpty()) {
 					for (Iterator i = apoListO.keySet().iterator();
 							i.hasNext();) {
-						apo = i.next();
+						apo = (Player) i.next();
 						roll = Integer.parseInt((String) apoListO.get(apo));
-						game.applyInjuryResult(((Player) apo).id, roll, (Player) apo, false);
+						game.applyInjuryResult(apo.id, roll, apo, false);
 					}
 				}
 			} else {
@@ -6253,8 +6242,8 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 				game.log("Waiting for opponent to use apothecary.",
 				         false);
 				game.setWaiting(false);
-				Display.waitForOpponent(rollStringO,
-						idStringO, 9);
+				Display.waitForOpponent(idStringO,
+						codeStringO, 9);
 			}
 		}
 		// turnover
@@ -6422,7 +6411,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 	 * dialog; if nobody is selected the rune is not given.
 	 */
 	public static void runeSmith(Game game, Team t, Vector players) {
-		String resultText = "";
 		Player p = null;
 		// roll
 		int roll = rollRune(game);
@@ -6634,10 +6622,10 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     return (i > 10) ? 1 : 0;
   }
 
-  public static int getRatingOrder(Team paramTeam1, Team paramTeam2) {
+  public static int getRatingOrder(Team team1, Team team2) {
     // Ties and lower first ratings return 1, higher ones return 2: ratings 120 and 130 give -10,
     // so the result is 1.
-    int i = paramTeam1.rating - paramTeam2.rating;
+    int i = team1.rating - team2.rating;
     if (i <= 0)
       return 1; 
     return 2;
@@ -6701,7 +6689,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    * on as a message.
    */
   public static boolean applyEvents(Game game, int[] nums, int dice, Team home, Team away) {
-    boolean mustDisplay = false;
+    boolean leftOver = false;
     
     for (int i=0; i < nums.length; i++) {
       // A number applies only if nameAt maps it to a name that applyEventEffect handles and that
@@ -6709,11 +6697,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       if (GameActions.applyEventWithDefaults(game, GameActions.nameAt(nums[i]), dice, home, away))
         nums[i] = -1;
       else
-        mustDisplay = true;;
+        leftOver = true;;
     }
     
     // events that could not be applied are either sent on or applied as items
-    if (mustDisplay) {
+    if (leftOver) {
       String toSend = "";
       boolean empty = true;
       
@@ -6741,7 +6729,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
             if (GameActions.applyItemWithDefaults(game, GameActions.nameAt(nums[i]), dice, home, away)) {
               nums[i] = -1;
             } else {
-              mustDisplay = true;
+              leftOver = true;
             }
           }
         }
