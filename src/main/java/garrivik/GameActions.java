@@ -3297,11 +3297,11 @@ public class GameActions implements WinningsTables, Constants {
      */
     public static Vector findRightStuffNeighbours(Game game, Ruleset r, int aVictim)
     {
-        Vector collisions = null;
+        Vector neighbours = null;
         Point proposal = new Point();
         Point victimPoint = game.pitch.getPlayerPosition(aVictim);
         int obstacle = -1;
-        Player obstaclePlayer = null;
+        Player neighbour = null;
         int nState = 0;
 
         for (int x = -1; x <  2; x++)
@@ -3319,17 +3319,17 @@ public class GameActions implements WinningsTables, Constants {
                      nState != 2                                     &&
                      nState != 6))
                 {
-                    obstaclePlayer = (Player) game.players.get(Integer.toString(obstacle));
-                    if (obstaclePlayer.skills.contains("right stuff") ||
-                        obstaclePlayer.skills.contains("the right stuff"))
+                    neighbour = (Player) game.players.get(Integer.toString(obstacle));
+                    if (neighbour.skills.contains("right stuff") ||
+                        neighbour.skills.contains("the right stuff"))
                     {
-                        if (collisions == null) { collisions = new Vector(); }
-                        collisions.add(obstaclePlayer);
+                        if (neighbours == null) { neighbours = new Vector(); }
+                        neighbours.add(neighbour);
                     }
                 }
             }
         }
-        return collisions;
+        return neighbours;
     }
 
     /**
@@ -3338,11 +3338,11 @@ public class GameActions implements WinningsTables, Constants {
      */
     public static Vector findNeighboursNotBiting(Game game, int aVictim)
     {
-        Vector collisions = null;
+        Vector neighbours = null;
         Point proposal = new Point();
         Point victimPoint = game.pitch.getPlayerPosition(aVictim);
         int obstacle = -1;
-        Player obstaclePlayer = null;
+        Player neighbour = null;
 
         for (int x = -1; x <  2; x++)
         {
@@ -3356,16 +3356,16 @@ public class GameActions implements WinningsTables, Constants {
                     ((obstacle = game.pitch.getPlayerAt(proposal)) > -1)                    &&
                     (game.pitch.getTeamOf(aVictim) == game.pitch.getTeamOf(obstacle)))
                 {
-                    obstaclePlayer = (Player) game.players.get(Integer.toString(obstacle));
-                    if (!obstaclePlayer.skills.contains("off for a bite"))
+                    neighbour = (Player) game.players.get(Integer.toString(obstacle));
+                    if (!neighbour.skills.contains("off for a bite"))
                     {
-                    if (collisions == null) { collisions = new Vector(); }
-                    collisions.add(obstaclePlayer);
+                    if (neighbours == null) { neighbours = new Vector(); }
+                    neighbours.add(neighbour);
                     }
                 }
             }
         }
-        return collisions;
+        return neighbours;
     }
 
 /*
@@ -4467,12 +4467,12 @@ public class GameActions implements WinningsTables, Constants {
    public static HashMap loadIcons(Game game)
    {
       HashMap icons = new HashMap(0);
-      File posini = new File("./icons.ini");
-      if(!posini.exists())
+      File iconsIni = new File("./icons.ini");
+      if(!iconsIni.exists())
          return null;
       int lc = 0;
       try {
-         BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (posini.getPath())));
+         BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (iconsIni.getPath())));
 
          String linein = ".";
          HashMap sicon = null;
@@ -4521,12 +4521,12 @@ public class GameActions implements WinningsTables, Constants {
    public static HashMap loadPortraits(Game game)
    {
       HashMap icons = new HashMap(0);
-      File posini = new File("./portraits.ini");
-      if(!posini.exists())
+      File portraitsIni = new File("./portraits.ini");
+      if(!portraitsIni.exists())
          return null;
       int lc = 0;
       try {
-         BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (posini.getPath())));
+         BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (portraitsIni.getPath())));
 
          String linein = ".";
          HashMap sicon = null;
@@ -7140,12 +7140,12 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       offset = 100;
     } 
     Player player = null;
-    Team opponent = null;
+    Team targetTeam = null;
     
     if (baseName.equalsIgnoreCase("GREASED SHOES") || baseName.equalsIgnoreCase("ASSASIN")) {
-      opponent = away;
+      targetTeam = away;
     } else if (baseName.equalsIgnoreCase("ILLEGAL DRUGS")) {
-      opponent = home;
+      targetTeam = home;
       if (toApply == -1) {
         // Asked only when no value is preset: choice 0 stores 0 (+1 ST), and any other answer
         // stores 1 (+1 AG).
@@ -7156,11 +7156,11 @@ public static void castFireball( Game gameState, int activeSide, Point p )
           toApply = 1;
         } 
       } 
-      opponent.drugChoice = toApply;
+      targetTeam.drugChoice = toApply;
     } else if (!baseName.equalsIgnoreCase("STILETTO") && !baseName.equalsIgnoreCase("KNUCKLEDUSTERS") && !baseName.equalsIgnoreCase("BUZZING!")) {
       return false;
     } else {
-      opponent = home;
+      targetTeam = home;
     }
     
     // Without preselected players, candidates are the target team's living, unbenched players
@@ -7169,7 +7169,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     if (vPlayers == null || vPlayers.isEmpty()) {
       if (vPlayers == null)
         vPlayers = new Vector(); 
-      for (Enumeration<Player> e = opponent.players.elements(); e.hasMoreElements();) {
+      for (Enumeration<Player> e = targetTeam.players.elements(); e.hasMoreElements();) {
         Player p = e.nextElement();
         if (p != null && !p.markedDead && !p.benched && game.pitch.state(p.id) != 2)
           vPlayers.addElement(p); 
@@ -7195,7 +7195,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     } 
 
     // A home-side item with nobody picked goes to no one, as GREASED SHOES does below.
-    if (player == null && opponent == home) {
+    if (player == null && targetTeam == home) {
       game.addLog("No players eligible to get " + baseName + ".", true);
       return true;
     }
@@ -7211,7 +7211,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       player.agility = 1;
       player.skills.addElement("greased shoes");
       player.history.addElement("Greased Shoes");
-      opponent.greasedShoesCell = player.id;
+      targetTeam.greasedShoesCell = player.id;
       game.addLog(player.name + " gets GREASED SHOES.", false);
       String msg = Integer.toString(player.id + offset);
       if (doDisplay)
@@ -7221,7 +7221,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     } else if (baseName.equalsIgnoreCase("ILLEGAL DRUGS")) {
       // drugChoice 0 raises strength and its bonus counter; any other value raises agility and its
       // bonus.
-      if (opponent.drugChoice == 0) {
+      if (targetTeam.drugChoice == 0) {
         player.strength++;
         player.strengthBonus++;
       } else {
@@ -7230,17 +7230,17 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       } 
       player.skills.addElement("illegal drugs");
       player.history.addElement("Illegal Drugs");
-      opponent.illegalDrugsCell = player.id;
+      targetTeam.illegalDrugsCell = player.id;
       // Home-side items send cell minus offset: cell 4 with offset -100 gives "104".
       String msg = Integer.toString(player.id - offset);
       if (doDisplay)
-        Display.logEffect(9, msg, opponent.drugChoice); 
+        Display.logEffect(9, msg, targetTeam.drugChoice); 
       return true;
       
     } else if (baseName.equalsIgnoreCase("STILETTO")) {
       player.skills.addElement("razor sharp claws");
       player.history.addElement("Stiletto");
-      opponent.stilettoCell = player.id;
+      targetTeam.stilettoCell = player.id;
       game.addLog(player.name + " gets a STILETTO.", false);
       String msg = Integer.toString(player.id - offset);
       if (doDisplay)
@@ -7254,7 +7254,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     } else if (baseName.equalsIgnoreCase("KNUCKLEDUSTERS")) {
       player.skills.addElement("mighty blow");
       player.history.addElement("Knuckledusters");
-      opponent.knucklesCell = player.id;
+      targetTeam.knucklesCell = player.id;
       game.addLog(player.name + " gets KNUCKLEDUSTERS.", false);
       String msg = Integer.toString(player.id - offset);
       if (doDisplay)
@@ -7269,7 +7269,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       player.history.addElement("Jump Up");
       player.skills.addElement("frenzy");
       player.history.addElement("Frenzy");
-      opponent.buzzingCell = player.id;
+      targetTeam.buzzingCell = player.id;
       game.addLog(player.name + " is BUZZING!", false);
       String msg = Integer.toString(player.id - offset);
       if (doDisplay)

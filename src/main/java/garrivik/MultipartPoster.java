@@ -193,22 +193,18 @@ public class MultipartPoster {
         
         byte[] buffer = new byte[BUFFER_SIZE];
         
-        int total = 0;
-        
         synchronized(in) {
             
             int count;
             while((count = in.read(buffer, 0, buffer.length)) >= 0) {
                 
                 out.write(buffer, 0, count);
-                total += count;
                 
             }
             
         }
             
         out.flush();
-        buffer = null;
             
     }
     
