@@ -1971,8 +1971,6 @@ public class GameActions implements WinningsTables, Constants {
     int max_ = 16;
     int maxm_ = 16;
     int diff_ = Math.abs(team2_.rating - team1_.rating);
-    int stars_ = 0;
-    int hstars_ = 0;
     // Equal ratings give no extras; the underdog count uses team 1's rating and the absolute
     // rating gap.
     if (team1_.rating < team2_.rating || team2_.conceded) {
@@ -1999,7 +1997,7 @@ public class GameActions implements WinningsTables, Constants {
         // Team 1 players are looked up in game_.players under the decimal string of the roll
         // itself.
         int playerId_ = game_.dice.roll(max_);
-        Player wp_ = (Player) game_.players.get(Integer.toString(playerId_));
+        Player wp_ = game_.players.get(Integer.toString(playerId_));
         // Requiring mvps == 0 means a player already holding one, including one given earlier in
         // this loop, is drawn again.
         if (wp_ != null && wp_.mvps == 0 && !wp_.missesNextGame) {
@@ -2040,7 +2038,7 @@ public class GameActions implements WinningsTables, Constants {
       while (mvpAwarded_ == false) {
         // Team 2 players are keyed 100 above team 1, so a roll of 3 looks up "103".
         int playerId_ = (game_.dice.roll(maxm_)+100);
-        Player wp_ = (Player) game_.players.get(Integer.toString(playerId_));
+        Player wp_ = game_.players.get(Integer.toString(playerId_));
         if (wp_ != null && wp_.mvps == 0 && !wp_.missesNextGame) {
           wp_.mvps += 1;
           mvpAwarded_ = true;
@@ -3101,7 +3099,7 @@ public class GameActions implements WinningsTables, Constants {
         Point point = null;
         for (int plr = firstPlayer + offset ; plr <= lastPlayer + offset; plr++)
         {
-            player = (Player) game.players.get(Integer.toString(plr));
+            player = game.players.get(Integer.toString(plr));
 
             if (player != null)
             {
@@ -3319,7 +3317,7 @@ public class GameActions implements WinningsTables, Constants {
                      nState != 2                                     &&
                      nState != 6))
                 {
-                    neighbour = (Player) game.players.get(Integer.toString(obstacle));
+                    neighbour = game.players.get(Integer.toString(obstacle));
                     if (neighbour.skills.contains("right stuff") ||
                         neighbour.skills.contains("the right stuff"))
                     {
@@ -3356,7 +3354,7 @@ public class GameActions implements WinningsTables, Constants {
                     ((obstacle = game.pitch.getPlayerAt(proposal)) > -1)                    &&
                     (game.pitch.getTeamOf(aVictim) == game.pitch.getTeamOf(obstacle)))
                 {
-                    neighbour = (Player) game.players.get(Integer.toString(obstacle));
+                    neighbour = game.players.get(Integer.toString(obstacle));
                     if (!neighbour.skills.contains("off for a bite"))
                     {
                     if (neighbours == null) { neighbours = new Vector(); }
@@ -3736,7 +3734,6 @@ public class GameActions implements WinningsTables, Constants {
 		{
 			-1, 1, 8, 7, 2, 6, 3, 4, 5
 		};
-		int numUnsafe = 0;
 		int numSafe = 0;
 		int numOccupied = 0;
 		int numBoxes = 0;
@@ -3752,7 +3749,6 @@ public class GameActions implements WinningsTables, Constants {
 				}
 				if (enemyLocs != null)
 				{
-					int i = 0;
 					Enumeration e = enemyLocs.elements();
 					while (e.hasMoreElements())
 					{
@@ -3760,10 +3756,8 @@ public class GameActions implements WinningsTables, Constants {
 						if (newSquare.equals(enemyPos))
 						{
 							b[map[tries]] = -2;
-							numUnsafe++;
 							break;
 						}
-						i++;
 					}
 					if (b[map[tries]] == -2)
 					{
@@ -3911,7 +3905,7 @@ public class GameActions implements WinningsTables, Constants {
 			g.pitch.setMode(11);
 			g.movePlayer(pid, newPos);
 			g.pitch.setMode(save);
-			Player p = (Player)g.players.get(Integer.toString(pid));
+			Player p = g.players.get(Integer.toString(pid));
 			g.log((new StringBuffer(String.valueOf(p.name))).append(" pushed to (").append(newPos.x).append(", ").append(newPos.y).append(")").toString(), true);
 			// The result from a chained push is replaced only when this player carries the ball
 			// into the end zone.
@@ -3931,7 +3925,7 @@ public class GameActions implements WinningsTables, Constants {
 			{
 				isCrushed = true;
 			}
-			Player p = (Player)g.players.get(Integer.toString(pid));
+			Player p = g.players.get(Integer.toString(pid));
 			if (!isCrushed)
 			{
 				g.log((new StringBuffer(String.valueOf(p.name))).append(" was pushed into the crowd and beaten up!").toString(), true);
@@ -4782,7 +4776,7 @@ public class GameActions implements WinningsTables, Constants {
         return false;
 
      // only players with Off For A Bite have to roll
-     Player current = (Player)game.players.get(Integer.toString(game.turn.getActivePlayer()));
+     Player current = game.players.get(Integer.toString(game.turn.getActivePlayer()));
      if(!current.skills.contains("off for a bite"))
         return false;
 
@@ -5496,7 +5490,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
    q = (Point) p.clone();
    int state = 0;
    int playerNumber = -1;
-   int apothRoll = 0;
    HashMap otherCasualties = null;
    String oids = "";
    String ocosts = "";
@@ -5533,7 +5526,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
                     state != 2 &&
                     state != 6 )
                {
-                  p2 = (Player) gameState.players.get( Integer.toString( playerNumber ) );
+                  p2 = gameState.players.get( Integer.toString( playerNumber ) );
                   dodgeRoll = gameState.dice.roll();
                   gameState.addMessage( "TARGET: " + p2.agility + " --- ROLL: " + dodgeRoll, true );
                   // A roll above agility is a hit. With agility 3, a roll of 4 hits and a roll of
@@ -6080,7 +6073,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 						if ((t != 1)
 								&& (t != 2)
 								&& (t != 6)) {
-							affected = (Player) game.players.get(Integer.toString(res));
+							affected = game.players.get(Integer.toString(res));
 							// roll dice for player
 							roll = game.dice.roll();
 							game.log("ROLL: " + roll, true);
@@ -6545,7 +6538,6 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 		int res = 0;
 		int pos = 0;
 		int safe = 0;
-		Object o = null;
 		// safe caps the loop at 2000 attempts; if it runs out, the unfilled slots keep their
 		// initial 0.
 		while ((pos < count) && (safe < 2000)) {
@@ -6554,9 +6546,8 @@ public static void castFireball( Game gameState, int activeSide, Point p )
 			// the table are rolled again.
 			res = game.dice.roll() * 10 + game.dice.roll();
 			// look up properties
-			o = handicaps.getProperty(Integer.toString(res));
-			if (o == null) continue;
-			String text = (String) o;
+			String text = handicaps.getProperty(Integer.toString(res));
+			if (text == null) continue;
 			// check is not just a re-roll
 			if (text.equalsIgnoreCase("reroll")) continue;
 			// store
@@ -6651,7 +6642,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
     // clamp pick count to the players that a roll can find
     int eligible = 0;
     for (int i = 1; i <= 16; i++) {
-      Player p = (Player)game.players.get(Integer.toString(i + base));
+      Player p = game.players.get(Integer.toString(i + base));
       if (p != null && !p.benched && game.pitch.state(i + base) != 2)
         eligible++;
     }
@@ -6664,7 +6655,7 @@ public static void castFireball( Game gameState, int activeSide, Point p )
       while (!found) {
         // roll a random player number
         int pNum = game.dice.rollDie(16);
-        Player p = (Player)game.players.get(Integer.toString(pNum + base));
+        Player p = game.players.get(Integer.toString(pNum + base));
 
         // A roll is rejected when no player has that key, the player is benched or already picked,
         // or the player's square is in state 2, the state the events below use for removed
