@@ -2621,7 +2621,7 @@ public class GameActions implements WinningsTables, Constants {
  		 			parent,
  		 			"Retry?",
  		 			"Error writing .res file:\n\n"  + e.toString());
- 				if (dialogResult == 1) {
+ 				if (dialogResult == JOptionPane.NO_OPTION) {
  					okFlag = true;
  				}
  	 		}
@@ -2879,7 +2879,7 @@ public class GameActions implements WinningsTables, Constants {
             catch (Exception e)
             {
                 int yesNo = showRetryDialog(pitch, "Retry?", "Error writing .xml file:\n\n" + e.toString());
-                if (yesNo == 1) { done = true; }
+                if (yesNo == JOptionPane.NO_OPTION) { done = true; }
             }
         }
     }
@@ -4109,17 +4109,17 @@ public class GameActions implements WinningsTables, Constants {
 				// The Font is built only to test the name and is then discarded. Styles 0 to 3 are
 				// AWT PLAIN, BOLD, ITALIC and BOLD|ITALIC; an out-of-range value falls back to 1
 				// (bold), and a non-numeric one throws and skips this font.
-				obj = new Font(value, 1, 5);
+				obj = new Font(value, Font.BOLD, 5);
 				if (obj != null)
 				{
 					String styleValue = props.getProperty("lstyle");
-					int style = 1;
+					int style = Font.BOLD;
 					if (styleValue != null)
 					{
 						style = Integer.parseInt(styleValue);
-						if (style < 0 || style > 3)
+						if (style < Font.PLAIN || style > Font.BOLD + Font.ITALIC)
 						{
-							style = 1;
+							style = Font.BOLD;
 						}
 					}
 					pitch.setFont(1, value, style);
@@ -4132,17 +4132,17 @@ public class GameActions implements WinningsTables, Constants {
 		if (value != null)
 			try
 			{
-				obj = new Font(value, 1, 5);
+				obj = new Font(value, Font.BOLD, 5);
 				if (obj != null)
 				{
 					String styleValue = props.getProperty("rstyle");
-					int style = 1;
+					int style = Font.BOLD;
 					if (styleValue != null)
 					{
 						style = Integer.parseInt(styleValue);
-						if (style < 0 || style > 3)
+						if (style < Font.PLAIN || style > Font.BOLD + Font.ITALIC)
 						{
-							style = 1;
+							style = Font.BOLD;
 						}
 					}
 					pitch.setFont(2, value, style);
