@@ -4225,8 +4225,8 @@ public class GameActions implements WinningsTables, Constants {
 	}
 
 /*
- * Static helpers for a board-game client that apply per-team colours, fonts and images to an
- * OptionsPanel, read three ini-style data files into nested maps, and resolve dice rolls. Most
+ * Static helpers for a board-game client that apply per-team colours, fonts and images to a
+ * Pitch, read three ini-style data files into nested maps, and resolve dice rolls. Most
  * take a Game and use its dice, messages, questions and re-roll state. The collapse and blood-lust
  * rolls loop until the die passes or no re-roll is left. The Pro skill is offered first, and using
  * it turns off the team re-roll for that failure. The point helpers share one direction code: 2 is
@@ -4238,7 +4238,7 @@ public class GameActions implements WinningsTables, Constants {
 // ball and chain movement and weather backgrounds.
 
    /**
-    * Looks up the style map for the team name in styles and pushes each setting to optionsPanel.
+    * Looks up the style map for the team name in styles and pushes each setting to pitch.
     * Side 2 is the right side and any other value is the left. Every step is wrapped on its own,
     * so a missing or malformed value skips only that setting and the rest are still applied.
     */
